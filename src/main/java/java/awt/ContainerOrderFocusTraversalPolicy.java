@@ -1,0 +1,210 @@
+package java.awt;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Orders focus by a preorder walk of the container tree and skips components that accept rejects.
+ */
+public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy implements Serializable {
+
+    private static final long serialVersionUID = 486933713763926351L;
+
+    boolean implicitDownCycleTraversal = true;
+
+    public Component getComponentAfter(Container focusCycleRoot, Component aComponent) {
+        if (focusCycleRoot == null) {
+            throw new IllegalArgumentException("focusCycleRoot cannot be null");
+        }
+        if (aComponent == null) {
+            throw new IllegalArgumentException("aComponent cannot be null");
+        }
+        // The root itself may be passed in only when it really is a focus cycle root.
+        if (focusCycleRoot == aComponent) {
+            if (!focusCycleRoot.isFocusCycleRoot()) {
+                throw new IllegalArgumentException("aComponent is not part of focusCycleRoot");
+            }
+        }
+        else if (!aComponent.isFocusCycleRoot(focusCycleRoot)) {
+            throw new IllegalArgumentException("focusCycleRoot is not a focus cyle root of aComponent");
+        }
+
+        ArrayList list = getPreorderFocusCycle(focusCycleRoot, true);
+        
+        int index = list.indexOf(aComponent);
+        int startIndex = index;
+        // An unknown component starts the search from the front, and the wrap-around loop below
+        // then never runs.
+        if (startIndex == -1) {
+            // the chosen component is not in the cycle then start from the beginning
+            startIndex = 0;
+        }
+        else {
+            // the next component
+            startIndex++;
+            // is it a container, is downcycle traversal enabled
+            if (aComponent instanceof Container) {
+                Container cont = (Container)aComponent;
+                if (cont.isFocusCycleRoot() && getImplicitDownCycleTraversal()) {
+                    // start at the container itself
+                    startIndex--;
+                }
+            }
+        }
+        
+        for (int i = startIndex; i < list.size(); i++) {
+            Component cmpo = (Component)list.get(i);
+            if (accept(cmpo)) {
+                return cmpo;
+            }
+            if (cmpo instanceof Container) {
+                // then try the default component of that container
+                Container cont = (Container)cmpo;
+                if (cont.isFocusCycleRoot() && getImplicitDownCycleTraversal()) {
+                    Component defCmpo = getDefaultComponent(cont);
+                    if (defCmpo != null) {
+                        return defCmpo;
+                    }
+                }
+            }
+        }
+        // wrap around to the beginning
+        for (int i = 0; i <= index; i++) {
+            Component cmpo = (Component)list.get(i);
+            if (accept(cmpo)) {
+                return cmpo;
+            }
+        }
+        return null;
+    }
+
+    public Component getComponentBefore(Container focusCycleRoot, Component aComponent) {
+        if (focusCycleRoot == null) {
+            throw new IllegalArgumentException("focusCycleRoot cannot be null");
+        }
+        if (aComponent == null) {
+            throw new IllegalArgumentException("aComponent cannot be null");
+        }
+        if (!aComponent.isFocusCycleRoot(focusCycleRoot)) {
+            throw new IllegalArgumentException("aComponent is not part of focusCycleRoot");
+        }
+
+        ArrayList list = getPreorderFocusCycle(focusCycleRoot, true);
+        
+        int index = list.indexOf(aComponent);
+        
+        // When index is -1, this loop is skipped and the wrap loop scans the whole list from the
+        // end.
+        for (int i = index - 1; i >= 0; i--) {
+            Component cmpo = (Component)list.get(i);
+            if (accept(cmpo)) {
+                return cmpo;
+            }
+        }
+        // wrap around to the end
+        for (int i = list.size() - 1; i > index; i--) {
+            Component cmpo = (Component)list.get(i);
+            if (accept(cmpo)) {
+                return cmpo;
+            }
+        }
+        // aComponent itself is the last resort, but only if it was found in the cycle.
+        if (index != -1) {
+            if (accept(aComponent)) {
+                return aComponent;
+            }
+        }
+        return null;
+    }
+
+    public Component getFirstComponent(Container focusCycleRoot) {
+        if (focusCycleRoot == null) {
+            throw new IllegalArgumentException("focusCycleRoot cannot be null");
+        }
+        if (!focusCycleRoot.isFocusCycleRoot()) {
+            throw new IllegalArgumentException("invalid focusCycleRoot");
+        }
+
+        ArrayList list = getPreorderFocusCycle(focusCycleRoot, true);
+        
+        for (int i = 0; i < list.size(); i++) {
+            Component cmpo = (Component)list.get(i);
+            if (accept(cmpo)) {
+                return cmpo;
+            }
+        }
+        return null;
+    }
+
+    public Component getLastComponent(Container focusCycleRoot) {
+        if (focusCycleRoot == null) {
+            throw new IllegalArgumentException("focusCycleRoot cannot be null");
+        }
+        if (!focusCycleRoot.isFocusCycleRoot()) {
+            throw new IllegalArgumentException("invalid focusCycleRoot");
+        }
+
+        ArrayList list = getPreorderFocusCycle(focusCycleRoot, true);
+        
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Component cmpo = (Component)list.get(i);
+            if (accept(cmpo)) {
+                return cmpo;
+            }
+        }
+        return null;
+    }
+
+    public Component getDefaultComponent(Container focusCycleRoot) {
+        // Throws under the same conditions as getFirstComponent, and returns null when nothing is
+        // acceptable.
+        Component cmpo = getFirstComponent(focusCycleRoot);
+        return cmpo;
+    }
+
+    public void setImplicitDownCycleTraversal(boolean implicitDownCycleTraversal) {
+        this.implicitDownCycleTraversal = implicitDownCycleTraversal;
+    }
+
+    public boolean getImplicitDownCycleTraversal() {
+        return implicitDownCycleTraversal;
+    }
+
+    ArrayList getPreorderComponents(Container root) {
+        ArrayList list = new ArrayList();
+        // Preorder: each container comes before its children, and nested containers are expanded
+        // recursively.
+        list.add(root);
+        Component[] components = root.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            Component cmpo = components[i];
+            if (cmpo instanceof Container) {
+                list.addAll(getPreorderComponents((Container)cmpo));
+            }
+            else {
+                list.add(cmpo);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A component must be visible, displayable, focusable and enabled; failing any one rejects it.
+     */
+    protected boolean accept(Component component) {
+        if (!component.isVisible()) {
+            return false;
+        }
+        if (!component.isDisplayable()) {
+            return false;
+        }
+        if (!component.isFocusable()) {
+            return false;
+        }
+        if (!component.isEnabled()) {
+            return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,58 @@
+package java.awt;
+
+import java.awt.image.BufferedImage;
+import java.util.Locale;
+
+abstract public class GraphicsEnvironment {
+
+  static GraphicsEnvironment localGraphicsEnv = null;
+  static Class              graphicsEnvironmentClass;
+
+
+
+  /**
+   * Lazily creates the single environment, locking on this class's Class object so only one
+   * instance is made.
+   */
+  public static GraphicsEnvironment getLocalGraphicsEnvironment() {
+    Class c = graphicsEnvironmentClass;
+    if (c == null) {
+      try {
+        c = Class.forName("java.awt.GraphicsEnvironment");
+      } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+      graphicsEnvironmentClass = c;
+    }
+    synchronized(c){
+      if(localGraphicsEnv == null)
+        localGraphicsEnv = new GraphicsEnvironmentImpl();
+      return localGraphicsEnv;
+    }
+  }
+
+
+
+  protected GraphicsEnvironment() {}
+
+  abstract public Graphics2D createGraphics(BufferedImage img);
+
+  abstract public String[] getAvailableFontFamilyNames();
+
+  abstract public String[] getAvailableFontFamilyNames(Locale l);
+
+  abstract public GraphicsDevice getDefaultScreenDevice() throws HeadlessException;
+
+  abstract public GraphicsDevice[] getScreenDevices() throws HeadlessException;
+
+  public static boolean isHeadless() {
+    return getLocalGraphicsEnvironment().getHeadless();
+  }
+
+  /**
+   * Package-private headless flag; isHeadless only reflects what setHeadless stored.
+   */
+  abstract boolean getHeadless();
+
+  abstract void setHeadless(boolean flag);
+}
