@@ -262,7 +262,7 @@ class ToolkitImpl extends Toolkit implements IToolkitImpl {
 		}
 		SecurityManager sm = System.getSecurityManager();
 		if (sm != null) {
-			sm.checkSystemClipboardAccess();
+			sm.checkPermission(new AWTPermission("accessClipboard"));
 		}
 		
 		if (clipboard == null) {

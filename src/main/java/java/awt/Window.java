@@ -266,7 +266,9 @@ public class Window extends Container {
 		warningString = null;		
 		SecurityManager sm = System.getSecurityManager();
 		if (sm == null) return;	
-		if (!sm.checkTopLevelWindow(this)) {		
+		boolean allowed = true;
+		try { sm.checkPermission(new AWTPermission("showWindowWithoutWarningBanner")); } catch (SecurityException e) { allowed = false; }
+		if (!allowed) {		
 			warningString = 
 				(String)java.security.AccessController.doPrivileged(
 					new java.security.PrivilegedAction() {
