@@ -86,6 +86,20 @@ transient Container parent;
 transient ArrayList/*<Handle>*/ availableGraphics = new ArrayList();
 transient HashSet/*<Handle>*/ activeGraphics = new HashSet();
 static Object TREE_LOCK = new Object();
+/**
+ * The JDK's FocusEvent and WindowEvent hand back an opposite component or window only when the
+ * component accessor reports it in the current AppContext; every component is. The accessor's
+ * other members are not used.
+ */
+static {
+sun.awt.AWTAccessor.setComponentAccessor((sun.awt.AWTAccessor.ComponentAccessor) java.lang.reflect.Proxy.newProxyInstance(null,
+new Class[] {sun.awt.AWTAccessor.ComponentAccessor.class}, new java.lang.reflect.InvocationHandler() {
+public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+if (method.getName().equals("getAppContext")) return sun.awt.AppContext.getAppContext();
+throw new UnsupportedOperationException(method.getName());
+}
+}));
+}
 static final String componentListenerK = "componentL";
 static final String focusListenerK = "focusL";
 static final String keyListenerK = "keyL";
@@ -445,6 +459,12 @@ releasePeerReadLock();
 /**
  * Throws when there is no locale on this component or any ancestor.
  */
+/**
+ * Components are always laid out left to right; FlowLayout and GridBagLayout ask for this.
+ */
+public ComponentOrientation getComponentOrientation() {
+return ComponentOrientation.UNKNOWN;
+}
 public Locale getLocale() {
 if (locale == null) {
 if (parent == null) {
@@ -1147,7 +1167,8 @@ if(isFocusManagerEvent){
 }
 
 if(continueProcessing){
-    // traverse only in case of keyPressed
+    // traverse only in case of keyPressed; while focus traversal keys are enabled the keyboard
+    // focus manager moves the focus for them instead, so Tab is not handled here
     if (awtEvent.getID() == KeyEvent.KEY_PRESSED && awtEvent instanceof KeyEvent) {
         KeyEvent keyE = (KeyEvent) awtEvent;
         if (keyE.isControlDown() && keyE.isShiftDown() && keyE.getKeyCode() == KeyEvent.VK_F1) {
@@ -1155,7 +1176,7 @@ if(continueProcessing){
             if (window != null) window.list();
         }
         else
-            if (keyE.getKeyCode() == KeyEvent.VK_TAB &&
+            if (keyE.getKeyCode() == KeyEvent.VK_TAB && !focusTraversalKeysEnabled &&
                 (keyE.isControlDown() || !wantsAllKeys()))
                 transferFocus(!keyE.isShiftDown());
     }

@@ -189,6 +189,23 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
     }
 
     /**
+     * The focus cycle of root in preorder, without root itself. A nested focus cycle root is
+     * listed, but when skipNestedCycles is set its own cycle is left out.
+     */
+    ArrayList getPreorderFocusCycle(Container root, boolean skipNestedCycles) {
+        ArrayList list = getPreorderComponents(root);
+        list.remove(0);
+        if (skipNestedCycles) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (((Component)list.get(i)).getFocusCycleRootAncestor() != root) {
+                    list.remove(i);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
      * A component must be visible, displayable, focusable and enabled; failing any one rejects it.
      */
     protected boolean accept(Component component) {

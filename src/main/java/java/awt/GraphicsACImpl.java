@@ -256,8 +256,7 @@ class GraphicsACImpl extends GraphicsImpl {
    * @see java.awt.Graphics#drawLine(int, int, int, int)
    */
   public void drawLine(int x1, int y1, int x2, int y2) {
-    // The off-screen size is |dx| by |dy|, so a horizontal or vertical line gives a zero
-    // dimension.
+    // Both end points are drawn, so the off-screen size is |dx|+1 by |dy|+1.
     if (logicalRule != AlphaComposite.SRC_OVER) {
       super.drawLine(x1, y1, x2, y2);
     } else {
@@ -268,7 +267,7 @@ class GraphicsACImpl extends GraphicsImpl {
       // Create offscreen image & test to determine which color (black or
       // white) to use as "transparent" color to make this an "off-screen"
       // image
-      Rectangle rect = new Rectangle(x2 < x1 ? x2 : x1, y2 < y1 ? y2 : y1, Math.abs(x2 - x1), Math.abs(y2 - y1));
+      Rectangle rect = new Rectangle(x2 < x1 ? x2 : x1, y2 < y1 ? y2 : y1, Math.abs(x2 - x1) + 1, Math.abs(y2 - y1) + 1);
       createOffScreenImage(rect.width, rect.height);
       // draw on the offscreen image
       tOffScreenGraphics.drawLine(x1 - rect.x, y1 - rect.y, x2 - rect.x, y2 - rect.y);
@@ -611,9 +610,10 @@ class GraphicsACImpl extends GraphicsImpl {
       }
     }
     OS.Image_Dispose(imageHandle);
-    // release the used off-screen image and clear its reference
-    tOffScreenImage.flush();
+    // release the used off-screen graphics, then its image (the graphics frees its handle
+    // through the image's peer), and clear their references
     tOffScreenGraphics.dispose();
+    tOffScreenImage.flush();
     tOffScreenImage = null;
     tOffScreenGraphics = null;
   }

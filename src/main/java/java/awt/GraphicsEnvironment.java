@@ -45,8 +45,20 @@ abstract public class GraphicsEnvironment {
 
   abstract public GraphicsDevice[] getScreenDevices() throws HeadlessException;
 
+  /**
+   * Does not build the environment: the native AWT library asks while it loads, before any toolkit
+   * exists. Until setHeadless is called on the environment the answer is false.
+   */
   public static boolean isHeadless() {
-    return getLocalGraphicsEnvironment().getHeadless();
+    GraphicsEnvironment env = localGraphicsEnv;
+    return env != null && env.getHeadless();
+  }
+
+  /**
+   * Extra text for HeadlessException; there is none.
+   */
+  static String getHeadlessMessage() {
+    return null;
   }
 
   /**

@@ -54,7 +54,7 @@ public class XletApplication implements XletContext {
 		this.path = path;
 		// Captured at creation so later work can run with the creator's permissions.
 		securityContext = AccessController.getContext();
-		properties.put("javax.microedition.xlet.args", args); //$NON-NLS-1$
+		properties.put("javax.microedition.xlet.args", args != null ? args : new String[0]); //$NON-NLS-1$
 	}
 
 	/**

@@ -74,13 +74,14 @@ public class XletApplicationManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// One failure ends the whole loop: the xlet that threw is destroyed unconditionally
-			// and any xlets after it in the list are never created. If the list holds xlets, xlet
-			// is non-null here because it is assigned before anything in the loop can throw.
-			xlet.destroyXlet(true);
+			// if it was bound, and any xlets after it in the list are never created. If the list
+			// holds xlets, xlet is non-null here because it is assigned before anything can throw.
+			if (xlet.getXletState() != null)
+				xlet.destroyXlet(true);
 		}
 		// Give focus to the first XletContainer entry
-		if (initialXletApps.size() > 0)
-			frame.setXletFocus((XletApplication)initialXletApps.firstElement());
+		if (hasXlets())
+			frame.setXletFocus((XletApplication)xletApps.firstElement());
 	}
 
 	/**
@@ -191,7 +192,7 @@ public class XletApplicationManager {
 					}
 				}
 				// create xlet application
-				if (!argline.equals(""))
+				if (argline.trim().length() > 0)
 					initialXletApps.add( new XletApplication(xletClassName, xletPath, xletArgs) );
 	
 				// read next line

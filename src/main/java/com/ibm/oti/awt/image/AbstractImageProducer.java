@@ -76,7 +76,8 @@ public abstract class AbstractImageProducer implements ImageProducer {
 			fConsumers.removeAllElements();
 		}
 		
-		if (consumer != null) {
+		// A consumer that registered with addConsumer before starting is fed once.
+		if (consumer != null && !consumers.contains(consumer)) {
 			consumers.add(consumer);
 		}
 		

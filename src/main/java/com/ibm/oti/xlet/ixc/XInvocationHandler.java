@@ -75,9 +75,6 @@ public class XInvocationHandler implements InvocationHandler, Serializable {
 		}
 	    
 	    XletContext callerContext = IxcServerTable.getContextForId(contextId);
-	    if (args != null && args.length == 1){
-  			  args[0].getClass().getClassLoader();
-		}
 			
 		byte[] argBytes = writeArgs(args, callerContext, method);
 		

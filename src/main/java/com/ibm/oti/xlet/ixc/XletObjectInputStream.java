@@ -23,6 +23,7 @@ public class XletObjectInputStream extends ObjectInputStream
 {
 	private XletContext receiverContext;
 	private ClassLoader receiverClassLoader;
+	private static final Class[] primitiveTypes = {boolean.class, byte.class, char.class, short.class, int.class, long.class, float.class, double.class, void.class};
 
 
 	public XletObjectInputStream(InputStream in, XletContext context) throws StreamCorruptedException, IOException
@@ -57,6 +58,11 @@ public class XletObjectInputStream extends ObjectInputStream
 
 	protected Class resolveClass(ObjectStreamClass osClass) throws IOException, ClassNotFoundException 
 	{
+		// Class.forName knows no primitive types, which a serialized int.class names.
+		for (int i = 0; i < primitiveTypes.length; i++) {
+			if (primitiveTypes[i].getName().equals(osClass.getName()))
+				return primitiveTypes[i];
+		}
 		return Class.forName(osClass.getName(), true, receiverClassLoader);
 	}
 

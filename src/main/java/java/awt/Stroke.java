@@ -1,0 +1,7 @@
+package java.awt;
+
+/**
+ * The pen used to outline shapes; BasicStroke is the only kind Graphics2D accepts.
+ */
+public interface Stroke {
+}
