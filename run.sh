@@ -3,7 +3,7 @@
 # Build first (mvn -B test). The examples are compiled to target/examples and loaded from there.
 set -e
 cd "$(dirname "$0")"
-FLAGS="--patch-module java.desktop=target/classes --add-reads java.desktop=java.rmi --add-modules java.rmi
+FLAGS="--patch-module java.desktop=target/classes --add-reads java.desktop=java.rmi,java.logging --add-modules java.rmi
  --add-exports java.desktop/javax.microedition.xlet=ALL-UNNAMED --add-exports java.desktop/javax.microedition.xlet.ixc=ALL-UNNAMED"
 javac -d target/examples $FLAGS examples/*.java
 exec java $FLAGS -m java.desktop/com.ibm.oti.xlet.XletApplicationManager \

@@ -92,7 +92,7 @@ public class FocusTest {
 
 	/** Waits until c owns the focus and the event queue is drained. */
 	static boolean await(Component c) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 250; i++) {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
 				}

@@ -3,6 +3,7 @@ package imagetest;
 import static org.junit.Assert.*;
 
 import com.ibm.oti.awt.image.BufferedImageHandler;
+import com.ibm.oti.awt.image.IImageImpl;
 import com.ibm.ugl.eswt.HostObject;
 
 import java.awt.AlphaComposite;
@@ -213,10 +214,12 @@ public class ImageTest {
 		assertEquals(0xFFFF0000, palette.getRGB(0));
 		assertEquals(0, palette.getAlpha(1));
 		assertEquals(1, palette.getTransparentPixel());
-		// Palette pixels through the toolkit: the transparent index becomes clear ARGB.
-		Image img = Toolkit.getDefaultToolkit().createImage(
-				new MemoryImageSource(3, 1, palette, new byte[] {2, 1, 0}, 0, 3));
-		int[] argb = BufferedImageHandler.createIImageImpl(img).getImagePeer().getPixelsHighColor();
+		// Palette pixels through the toolkit: the transparent index becomes clear ARGB, and the
+		// image stays complete (MemoryImageSource reports an error to consumers that don't leave).
+		IImageImpl img = BufferedImageHandler.createIImageImpl(Toolkit.getDefaultToolkit().createImage(
+				new MemoryImageSource(3, 1, palette, new byte[] {2, 1, 0}, 0, 3)));
+		int[] argb = img.getImagePeer().getPixelsHighColor();
+		assertEquals(IImageImpl.FINISHED, img.getStatus());
 		assertEquals(0xFF0000FF, argb[0]);
 		assertEquals(0, argb[1] >>> 24);
 		assertEquals(0xFFFF0000, argb[2]);

@@ -13,6 +13,12 @@ public class Dialog extends Window {
 
 	boolean modal;
 
+	/**
+	 * Threads other than the dispatch thread wait here for their modal dialog to be hidden. One
+	 * lock for all dialogs, so that no dialog's own monitor is taken while the tree lock is held.
+	 */
+	static Object modalLock = new Object();
+
 	public Dialog(Frame owner) {
 		this(owner, "", false);
 	}
@@ -68,10 +74,10 @@ public class Dialog extends Window {
 		if (EventQueue.isDispatchThread()) {
 			Toolkit.getDefaultToolkit().getSystemEventQueueImpl().pumpEvents(this);
 		} else {
-			synchronized (this) {
+			synchronized (modalLock) {
 				while (isVisible()) {
 					try {
-						wait();
+						modalLock.wait();
 					} catch (InterruptedException e) {
 						return;
 					}
@@ -90,8 +96,8 @@ public class Dialog extends Window {
 	 * hides the window.
 	 */
 	void endModal() {
-		synchronized (this) {
-			notifyAll();
+		synchronized (modalLock) {
+			modalLock.notifyAll();
 		}
 		Toolkit.getDefaultToolkit().getSystemEventQueueImpl().wakePump();
 	}

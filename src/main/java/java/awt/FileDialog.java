@@ -72,8 +72,8 @@ public class FileDialog extends Dialog {
 			return;
 		}
 		File f = new File(path).getAbsoluteFile();
-		String parent = f.getParent();
-		dir = parent.endsWith(File.separator) ? parent : parent + File.separator;
+		String dirName = f.getParent();
+		dir = dirName.endsWith(File.separator) ? dirName : dirName + File.separator;
 		file = f.getName();
 	}
 

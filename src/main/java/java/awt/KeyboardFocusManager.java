@@ -24,8 +24,8 @@ public abstract class KeyboardFocusManager {
 	/** Indexed by the traversal key ids; each set is unmodifiable. */
 	Set[] defaultFocusTraversalKeys = new Set[4];
 	FocusTraversalPolicy defaultPolicy = new ContainerOrderFocusTraversalPolicy();
-	Window focusedWindow;
-	Window activeWindow;
+	volatile Window focusedWindow;
+	volatile Window activeWindow;
 
 	/**
 	 * Forward: Tab and Ctrl+Tab; backward: Shift+Tab and Ctrl+Shift+Tab; no up or down cycle keys.

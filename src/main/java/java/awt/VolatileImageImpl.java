@@ -143,6 +143,7 @@ public int validate(GraphicsConfiguration gc) {
     if (contentsLost() || fImagePeer == null) {
         // Restoring the drawing surface is reported as IMAGE_RESTORED so callers know to repaint.
         getVolatileImagePeer().restoreDrawing();
+        fContentsLost = false;
         return IMAGE_RESTORED;
     }
     return IMAGE_OK;
@@ -183,8 +184,8 @@ public void disposeImage()
 	if (fImagePeer == null)
         return;
 
+	// The peer object stays, so validate can restore its surface.
 	fImagePeer.dispose();
-    fImagePeer = null;    
 	fContentsLost = true;
 }
 

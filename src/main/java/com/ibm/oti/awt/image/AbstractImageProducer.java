@@ -30,7 +30,7 @@ public abstract class AbstractImageProducer implements ImageProducer {
 		if (producer instanceof AbstractImageProducer) {
 			((AbstractImageProducer)producer).startProduction(null, target);
 		} else {
-			producer.startProduction(new NativeImageConsumer(target));
+			producer.startProduction(new NativeImageConsumer(target, producer));
 		}
 	}
 

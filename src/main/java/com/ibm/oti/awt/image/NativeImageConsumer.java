@@ -5,6 +5,7 @@ import com.ibm.oti.awt.metal.graphics.Device;
 import com.ibm.oti.awt.metal.image.ImagePeer;
 
 import java.awt.image.ColorModel;
+import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
 
 /**
@@ -26,8 +27,20 @@ public class NativeImageConsumer extends AbstractImageConsumer {
 	 */
 	ColorModel fNativeColorModel = ColorModel.getRGBdefault();
 	private byte[] byteData;
-	public NativeImageConsumer(IImageImpl imageImpl) {
+	/**
+	 * Left once the image is complete, as producers such as MemoryImageSource expect (they report
+	 * an error to consumers that stay).
+	 */
+	ImageProducer fProducer;
+	public NativeImageConsumer(IImageImpl imageImpl, ImageProducer producer) {
 		super(imageImpl);
+		fProducer = producer;
+	}
+	public void imageComplete(int status) {
+		if (status != SINGLEFRAMEDONE) {
+			fProducer.removeConsumer(this);
+		}
+		super.imageComplete(status);
 	}
 	public void setDimensions(int width, int height) {
 		fWidth = width;
