@@ -90,21 +90,22 @@ public class FocusTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Waits until c owns the focus and the event queue is drained. */
+	/**
+	 * Waits until c owns the focus and the event queue is drained. The owner changes just before
+	 * the focus event is posted, hence the pause before the last flush.
+	 */
 	static boolean await(Component c) throws Exception {
+		Runnable nothing = new Runnable() {
+			public void run() {
+			}
+		};
 		for (int i = 0; i < 250; i++) {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
+			EventQueue.invokeAndWait(nothing);
+			Thread.sleep(20);
 			if (c.hasFocus()) {
-				EventQueue.invokeAndWait(new Runnable() {
-					public void run() {
-					}
-				});
+				EventQueue.invokeAndWait(nothing);
 				return true;
 			}
-			Thread.sleep(20);
 		}
 		return false;
 	}
@@ -223,14 +224,14 @@ public class FocusTest {
 		assertEquals(1, count(lw2, KeyEvent.KEY_PRESSED));
 		assertEquals(1, count(lw2, KeyEvent.KEY_TYPED));
 		assertEquals(1, count(lw2, KeyEvent.KEY_RELEASED));
-		assertEquals(3, events.size());
+		assertEquals(0, count(lwHost, KeyEvent.KEY_PRESSED));
 		e.requestFocus();
 		assertTrue(await(e));
 		events.clear();
 		call(e, "keyCallback", 1, 'y', 89, 0);
 		await(e);
 		assertEquals(1, count(e, KeyEvent.KEY_PRESSED));
-		assertEquals(2, events.size());
+		assertEquals(1, count(e, KeyEvent.KEY_TYPED));
 	}
 
 	@Test

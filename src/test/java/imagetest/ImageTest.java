@@ -255,6 +255,10 @@ public class ImageTest {
 		BufferedImage snapshot = vi.getSnapshot();
 		assertEquals(5, snapshot.getWidth());
 		assertEquals(4, snapshot.getHeight());
+		vi.flush();
+		assertTrue(vi.contentsLost());
+		assertEquals(VolatileImage.IMAGE_RESTORED, vi.validate(null));
+		assertFalse(vi.contentsLost());
 	}
 
 	@Test

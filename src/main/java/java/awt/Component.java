@@ -56,7 +56,7 @@ PropertyChangeSupport changeSupport;
 transient InputMethodListener inputMethodListener;
 transient boolean enableInputMethodsCalled = false;
 transient MouseWheelListener mouseWheelListener;
-boolean focusTraversalKeysEnabled;
+boolean focusTraversalKeysEnabled = true;
 Set[] focusTraversalKeys = new Set[4];
 int isFocusTraversableOverridden = 0;
 boolean focusable;
@@ -457,14 +457,14 @@ releasePeerReadLock();
 }
 }
 /**
- * Throws when there is no locale on this component or any ancestor.
- */
-/**
  * Components are always laid out left to right; FlowLayout and GridBagLayout ask for this.
  */
 public ComponentOrientation getComponentOrientation() {
 return ComponentOrientation.UNKNOWN;
 }
+/**
+ * Throws when there is no locale on this component or any ancestor.
+ */
 public Locale getLocale() {
 if (locale == null) {
 if (parent == null) {

@@ -3,7 +3,6 @@ package java.awt;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
-import java.util.Set;
 
 /**
  * The manager getCurrentKeyboardFocusManager hands out. It records the active and focused window,
@@ -13,12 +12,11 @@ import java.util.Set;
 public class DefaultKeyboardFocusManager extends KeyboardFocusManager {
 	/** The component whose FOCUS_LOST was dispatched last: the opposite of the next FOCUS_GAINED. */
 	Component lastFocusLost;
-	/** Set by a traversal key press, so the KEY_TYPED made from that press is dropped. */
-	boolean consumeNextKeyTyped;
 
 	/**
 	 * Returns true for every event: a traversal key is used up here, any other event is dispatched
-	 * to its source.
+	 * to its source. Traversal keys count only while the component has them enabled (the default);
+	 * with them disabled Component moves the focus for Tab itself.
 	 */
 	public boolean dispatchEvent(AWTEvent e) {
 		if (e instanceof KeyEvent) {
@@ -110,42 +108,29 @@ public class DefaultKeyboardFocusManager extends KeyboardFocusManager {
 	}
 
 	/**
-	 * A key event whose stroke is one of c's traversal keys moves the focus. The other half of the
-	 * key (press or release) and the KEY_TYPED after the press are used up as well, so none of them
-	 * reaches c. Returns false for any other key.
+	 * A key event whose stroke is one of c's traversal keys moves the focus and is used up there,
+	 * so it does not reach c. Returns false for any other key.
 	 */
 	boolean processTraversalKey(Component c, KeyEvent e) {
-		if (e.getID() == KeyEvent.KEY_TYPED) {
-			boolean drop = consumeNextKeyTyped;
-			consumeNextKeyTyped = false;
-			return drop;
-		}
 		AWTKeyStroke stroke = AWTKeyStroke.getAWTKeyStrokeForEvent(e);
-		AWTKeyStroke otherHalf = AWTKeyStroke.getAWTKeyStroke(stroke.getKeyCode(), stroke.getModifiers(), !stroke.isOnKeyRelease());
 		// only containers have down cycle keys
 		int ids = (c instanceof Container) ? 4 : 3;
 		for (int id = 0; id < ids; id++) {
-			Set keys = c.getFocusTraversalKeys(id);
-			if (keys.contains(stroke)) {
-				switch (id) {
-				case FORWARD_TRAVERSAL_KEYS:
-					focusNextComponent(c);
-					break;
-				case BACKWARD_TRAVERSAL_KEYS:
-					focusPreviousComponent(c);
-					break;
-				case UP_CYCLE_TRAVERSAL_KEYS:
-					upFocusCycle(c);
-					break;
-				case DOWN_CYCLE_TRAVERSAL_KEYS:
-					downFocusCycle((Container) c);
-					break;
-				}
-			} else if (!keys.contains(otherHalf)) {
-				continue;
+			if (!c.getFocusTraversalKeys(id).contains(stroke)) continue;
+			switch (id) {
+			case FORWARD_TRAVERSAL_KEYS:
+				focusNextComponent(c);
+				break;
+			case BACKWARD_TRAVERSAL_KEYS:
+				focusPreviousComponent(c);
+				break;
+			case UP_CYCLE_TRAVERSAL_KEYS:
+				upFocusCycle(c);
+				break;
+			case DOWN_CYCLE_TRAVERSAL_KEYS:
+				downFocusCycle((Container) c);
+				break;
 			}
-			consumeNextKeyTyped = (e.getID() == KeyEvent.KEY_PRESSED);
-			e.consume();
 			return true;
 		}
 		return false;

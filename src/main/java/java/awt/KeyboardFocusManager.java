@@ -57,8 +57,6 @@ public abstract class KeyboardFocusManager {
 	}
 
 	public Set getDefaultFocusTraversalKeys(int id) {
-		if (id < 0 || id > 3)
-			throw new IllegalArgumentException("invalid focus traversal key identifier");
 		return defaultFocusTraversalKeys[id];
 	}
 

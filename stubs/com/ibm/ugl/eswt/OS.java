@@ -941,7 +941,7 @@ public class OS {
 	}
 
 	/**
-	 * Every character is as wide as charWidth.
+	 * Every character is size/2 + 1 pixels wide, one more when bold.
 	 */
 	public static synchronized int Font_GetStringWidth(int font, String s) {
 		return stringWidth(HostObject.get(font), s);

@@ -156,6 +156,7 @@ public class XletApplication implements XletContext {
 	}
 
 	public void destroyXlet(boolean unconditional) {
+		commandDispatcher.start(); // a loaded xlet can be destroyed before initXlet started it
 		if (unconditional) {
 			asyncCommandPipe.writeCommand(5); // unconditional destroy
 		} else {

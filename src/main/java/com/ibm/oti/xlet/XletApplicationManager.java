@@ -343,7 +343,7 @@ public class XletApplicationManager {
 		// and return the next one in the list
 		int nextXletIndex = xletApps.indexOf(xlet)+1;
 		// When the given xlet is the only one left, it is returned as its own successor, even
-		// though removeXlet is about to remove it.
+		// though removeXlet is about to remove it; the frame then shows no xlet.
 		if (nextXletIndex >= xletApps.size())
 			return (XletApplication) xletApps.get(0);
 		else
