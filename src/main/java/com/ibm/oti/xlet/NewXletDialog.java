@@ -105,10 +105,10 @@ class NewXletDialog extends Dialog {
 					// A cancelled file dialog yields a null file, so this opens a path ending in
 					// "null" and lands in the catch below.
 					JarFile jarfile = new JarFile(fileDialog.getDirectory() + fileDialog.getFile());
-					xletPath.setText(xletPath.getText() + File.pathSeparator + jarfile.getName());
-					// If this is the first jar/path, remove the extra File.pathSeparator.
-					if (xletPath.getText().startsWith(File.pathSeparator)) {
-						xletPath.setText(xletPath.getText().substring(File.pathSeparator.length()));
+					xletPath.setText(xletPath.getText() + ";" + jarfile.getName());
+					// If this is the first jar/path, remove the extra ';' (the manager splits the path on ';').
+					if (xletPath.getText().startsWith(";")) {
+						xletPath.setText(xletPath.getText().substring(1));
 					}
 				} catch (IOException ioe) {
 					if (fileDialog.getFile() != null) { // If the user canceled the filedialog, we don't
@@ -124,7 +124,7 @@ class NewXletDialog extends Dialog {
 		xletButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					StringTokenizer strtok = new StringTokenizer(xletPath.getText(), File.pathSeparator);
+					StringTokenizer strtok = new StringTokenizer(xletPath.getText(), ";");
 
 					// An empty field or one holding only separators gives no paths to browse.
 					if (strtok.countTokens() == 0) {

@@ -338,8 +338,14 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 			}
 		}
 		
-		// now give focus to the next xlet
-		setXletFocus( nextXlet );
+		// now give focus to the next xlet; once the last one is removed no xlet is shown
+		if (manager.hasXlets()) {
+			setXletFocus( nextXlet );
+		} else {
+			setCurrentXlet(null);
+			showStatus(MessageStrings.getString("BBAWTXLET_TEXTFIELD_NOXLETS"));
+			setTitle(MessageStrings.getString("BBAWTXLET_FRAMETITLE"));
+		}
 		
 		try {
 			xletContainerArea.remove( removedXlet.getContainer() );
