@@ -178,6 +178,39 @@ public class EventRulesTest {
 	}
 
 	@Test
+	public void componentsWithoutListenersGetOldStyleEvents() throws Exception {
+		final Vector old = new Vector();
+		Button button = new Button("Go") {
+			public boolean action(Event e, Object arg) {
+				return old.add(arg);
+			}
+			public boolean mouseDown(Event e, int x, int y) {
+				return old.add(new Point(x, y));
+			}
+		};
+		frame.setLayout(new FlowLayout());
+		frame.add(button);
+		frame.pack();
+		frame.setVisible(true);
+		Host.call(button, "buttonCallback");
+		Host.call(button, "pointerCallback", 1, 3, 4, 0x08, 0);
+		Host.call(button, "pointerCallback", 2, 3, 4, 0x08, 0);
+		Host.flush();
+		assertEquals(Arrays.asList("Go", new Point(3, 4)), old);
+	}
+
+	@Test
+	public void jdkFocusAndWindowEventsHandBackTheirOpposites() {
+		Window other = new Window(frame);
+		Button button = new Button("b");
+		FocusEvent focus = new FocusEvent(button, FocusEvent.FOCUS_LOST, false, frame);
+		WindowEvent window = new WindowEvent(frame, WindowEvent.WINDOW_DEACTIVATED, other);
+		assertSame(frame, focus.getOppositeComponent());
+		assertSame(other, window.getOppositeWindow());
+		assertTrue(focus.toString().contains("opposite=") && window.toString().contains("opposite="));
+	}
+
+	@Test
 	public void pointerEventsGoToTheLightweightUnderThePointer() throws Exception {
 		Container lw = new Container();
 		lw.setBounds(10, 20, 30, 30);

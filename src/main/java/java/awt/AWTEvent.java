@@ -11,8 +11,6 @@ import java.util.EventObject;
  * Root of the AWT events. The EventQueue delivers each event by calling dispatch().
  */
 public abstract class AWTEvent extends EventObject {
-	static final long serialVersionUID = -1825314779160409405L;
-
 	public static final long COMPONENT_EVENT_MASK = 0x01;
 	public static final long CONTAINER_EVENT_MASK = 0x02;
 	public static final long FOCUS_EVENT_MASK = 0x04;
