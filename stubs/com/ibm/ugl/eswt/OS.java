@@ -116,6 +116,10 @@ public class OS {
 		return new int[] { 0, 0, 1024, 768 };
 	}
 
+	public static int[] Device_GetDPI(int device) {
+		return new int[] { 96, 96 };
+	}
+
 	/**
 	 * No capability (5 = full-screen shell) is offered.
 	 */

@@ -1,6 +1,7 @@
 package com.ibm.oti.awt.metal.graphics;
 
 import com.ibm.oti.awt.metal.NativeObject;
+import com.ibm.ugl.eswt.OS;
 
 import java.awt.Point;
 import java.awt.image.ColorModel;
@@ -44,9 +45,10 @@ public class Device extends NativeObject {
 	}
 
 	/**
-	 * The native layer reports no resolution, so the usual 96 dots per inch is assumed.
+	 * Horizontal and vertical dots per inch of the screen.
 	 */
 	public Point getDPI() {
-		return new Point(96, 96);
+		int[] dpi = OS.Device_GetDPI(fPeerHandle);
+		return new Point(dpi[0], dpi[1]);
 	}
 }
