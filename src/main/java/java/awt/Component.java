@@ -56,7 +56,7 @@ PropertyChangeSupport changeSupport;
 transient InputMethodListener inputMethodListener;
 transient boolean enableInputMethodsCalled = false;
 transient MouseWheelListener mouseWheelListener;
-boolean focusTraversalKeysEnabled = true;
+boolean focusTraversalKeysEnabled;
 Set[] focusTraversalKeys = new Set[4];
 int isFocusTraversableOverridden = 0;
 boolean focusable;

@@ -15,8 +15,8 @@ public class DefaultKeyboardFocusManager extends KeyboardFocusManager {
 
 	/**
 	 * Returns true for every event: a traversal key is used up here, any other event is dispatched
-	 * to its source. Traversal keys count only while the component has them enabled (the default);
-	 * with them disabled Component moves the focus for Tab itself.
+	 * to its source. Traversal keys count only while the component has them enabled; they are off
+	 * by default, and Component then moves the focus for Tab itself.
 	 */
 	public boolean dispatchEvent(AWTEvent e) {
 		if (e instanceof KeyEvent) {
