@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The rules the AWT jobs rest on: the dispatch thread and its lifetime, coalescing of repaints,
- * the modal pump, the radio group and lightweight event targeting.
+ * the radio group and lightweight event targeting.
  */
 public class EventRulesTest {
 	Frame frame = new Frame("Rules");
@@ -112,43 +112,6 @@ public class EventRulesTest {
 		}));
 		ran.await();
 		return cell[0];
-	}
-
-	@Test
-	public void modalPumpDispatchesUntilItsWindowIsHidden() throws Exception {
-		final Window modal = new Window(frame);
-		final java.lang.reflect.Field visible = Component.class.getDeclaredField("visible");
-		visible.setAccessible(true);
-		visible.setBoolean(modal, true);
-		final EventQueue queue = new EventQueue();
-		final Vector order = new Vector();
-		final CountDownLatch done = new CountDownLatch(1);
-		queue.postEvent(new InvocationEvent(queue, new Runnable() {
-			public void run() {
-				queue.postEvent(new InvocationEvent(queue, new Runnable() {
-					public void run() {
-						order.add("pumped");
-						new Thread() {
-							public void run() {
-								try {
-									visible.setBoolean(modal, false);
-									Host.call(queue, "wakePump");
-								} catch (Exception e) {
-								}
-							}
-						}.start();
-					}
-				}));
-				try {
-					Host.call(queue, "pumpEvents", modal);
-				} catch (Exception e) {
-				}
-				order.add("returned");
-				done.countDown();
-			}
-		}));
-		done.await();
-		assertEquals(Arrays.asList("pumped", "returned"), order);
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import java.rmi.AccessException;
 import java.rmi.AlreadyBoundException;
 import java.rmi.NotBoundException;
 import java.rmi.Remote;
-import java.rmi.RemoteException;
 import java.rmi.UnexpectedException;
 import java.security.PermissionCollection;
 import java.util.Arrays;
@@ -118,17 +117,17 @@ public class IxcRegistryTest {
 
 	@Test
 	public void bindingsAndNameErrors() throws Exception {
-		final Remote mine = (Remote) create(client, "ServiceImpl");
-		assertThrows(NullPointerException.class, () -> clientRegistry.bind(null, mine));
-		assertThrows(IllegalArgumentException.class, () -> clientRegistry.bind("rmi://host:1099/x", mine));
-		assertThrows(StubException.class, () -> clientRegistry.bind("http://x", mine));
-		assertThrows(StubException.class, () -> clientRegistry.bind("a b", mine));
-		assertThrows(StubException.class, () -> clientRegistry.bind("x", new Remote() {}));
-		assertThrows(AlreadyBoundException.class, () -> clientRegistry.bind("ixctest/service", mine));
-		assertThrows(AccessException.class, () -> clientRegistry.rebind("ixctest/service", mine));
-		assertThrows(AccessException.class, () -> clientRegistry.unbind("ixctest/service"));
-		assertThrows(NotBoundException.class, () -> clientRegistry.lookup("ixctest/none"));
-		assertThrows(NotBoundException.class, () -> clientRegistry.unbind("ixctest/none"));
+		Remote mine = (Remote) create(client, "ServiceImpl");
+		assertEquals(NullPointerException.class, thrown(clientRegistry, "bind", null, mine).getClass());
+		assertEquals(IllegalArgumentException.class, thrown(clientRegistry, "bind", "rmi://host:1099/x", mine).getClass());
+		assertEquals(StubException.class, thrown(clientRegistry, "bind", "http://x", mine).getClass());
+		assertEquals(StubException.class, thrown(clientRegistry, "bind", "a b", mine).getClass());
+		assertEquals(StubException.class, thrown(clientRegistry, "bind", "x", new Remote() {}).getClass());
+		assertEquals(AlreadyBoundException.class, thrown(clientRegistry, "bind", "ixctest/service", mine).getClass());
+		assertEquals(AccessException.class, thrown(clientRegistry, "rebind", "ixctest/service", mine).getClass());
+		assertEquals(AccessException.class, thrown(clientRegistry, "unbind", "ixctest/service").getClass());
+		assertEquals(NotBoundException.class, thrown(clientRegistry, "lookup", "ixctest/none").getClass());
+		assertEquals(NotBoundException.class, thrown(clientRegistry, "unbind", "ixctest/none").getClass());
 
 		clientRegistry.bind("rmi://mine", mine);
 		clientRegistry.rebind("ixctest/mine", mine);
@@ -158,14 +157,14 @@ public class IxcRegistryTest {
 
 	@Test
 	public void permissionCollectionJoinsActionsOfMatchingNames() {
-		final PermissionCollection permissions = new IxcPermission("*", "bind").newPermissionCollection();
+		PermissionCollection permissions = new IxcPermission("*", "bind").newPermissionCollection();
 		permissions.add(new IxcPermission("a/*", "bind"));
 		permissions.add(new IxcPermission("a/b", "lookup"));
 		assertTrue(permissions.implies(new IxcPermission("a/b", "bind,lookup")));
 		assertFalse(permissions.implies(new IxcPermission("a/c", "bind,lookup")));
 		assertTrue(permissions.implies(new IxcPermission("a/c", "bind")));
-		assertThrows(IllegalArgumentException.class, () -> permissions.add(new RuntimePermission("x")));
+		assertEquals(IllegalArgumentException.class, thrown(permissions, "add", new RuntimePermission("x")).getClass());
 		permissions.setReadOnly();
-		assertThrows(SecurityException.class, () -> permissions.add(new IxcPermission("b", "bind")));
+		assertEquals(SecurityException.class, thrown(permissions, "add", new IxcPermission("b", "bind")).getClass());
 	}
 }

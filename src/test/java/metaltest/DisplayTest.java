@@ -36,7 +36,8 @@ public class DisplayTest {
 			output.append(line).append('\n');
 		}
 		assertEquals(output.toString(), 0, process.waitFor());
-		assertEquals("event loop ended\n", output.toString());
+		// The JVM may print its own warnings first.
+		assertTrue(output.toString(), output.toString().endsWith("event loop ended\n"));
 	}
 
 	public static void main(String[] args) throws Exception {

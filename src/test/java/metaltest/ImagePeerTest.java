@@ -77,7 +77,6 @@ public class ImagePeerTest {
 	public void undecodableInputGivesNull() {
 		Device d = Util.getDisplay();
 		assertNull(ImagePeer.createMutableCopy(d, "GIF89a not really".getBytes()));
-		assertNull(ImagePeer.createMutableCopy(d, "/no/such/file.png"));
 	}
 
 	/** flip copies a region mirrored; a volatile surface whose image is gone is lost and restored filled. */

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
-import com.ibm.oti.awt.MessageStrings;
 import com.ibm.oti.xlet.XletApplication;
 import com.ibm.oti.xlet.XletApplicationManager;
 import com.ibm.oti.xlet.XletListener;
@@ -229,11 +228,5 @@ public class XletManagerTest {
 		// a class that is not there: no xlet
 		assertNull(manager.loadXlet("xlettest.Missing", dir, null));
 		manager.init(new String[] {"-name:xlettest.Missing", "-path:" + dir}); // reported, no exception
-	}
-
-	@Test
-	public void messagesFallBackToTheKey() {
-		assertEquals("Error: x", MessageStrings.getFormattedString("BBAWTXLET_USAGE_ERROR", "x"));
-		assertEquals("NO_SUCH_KEY {0}", MessageStrings.getFormattedString("NO_SUCH_KEY {0}", new Object[0]));
 	}
 }

@@ -4,6 +4,7 @@ import com.ibm.oti.awt.Util;
 import com.ibm.ugl.eswt.OS;
 
 import java.io.Serializable;
+import java.util.Hashtable;
 
 /**
  * An sRGB colour with alpha, held as one ARGB int. Its native colour handle is made on first use.
@@ -46,6 +47,11 @@ public class Color implements Serializable {
 	int value;
 
 	private transient int peer;
+
+	/**
+	 * Native colour handles by RGB.
+	 */
+	private static Hashtable peers = new Hashtable();
 
 	public Color(int r, int g, int b) {
 		this(r, g, b, 255);
@@ -117,11 +123,21 @@ public class Color implements Serializable {
 	}
 
 	/**
-	 * The native colour handle on the toolkit's display, made on first use and kept.
+	 * The native colour handle on the toolkit's display, made on first use and shared by all
+	 * colours of the same RGB, since colours are made freely (brighter, darker, XOR) and their
+	 * handles are never freed.
 	 */
 	public int getPeer() {
 		if (peer == 0) {
-			peer = OS.Color_New(Util.getDisplay().fPeerHandle, getRed(), getGreen(), getBlue());
+			Integer rgb = Integer.valueOf(value & 0xFFFFFF);
+			synchronized (peers) {
+				Integer handle = (Integer) peers.get(rgb);
+				if (handle == null) {
+					handle = Integer.valueOf(OS.Color_New(Util.getDisplay().fPeerHandle, getRed(), getGreen(), getBlue()));
+					peers.put(rgb, handle);
+				}
+				peer = handle.intValue();
+			}
 		}
 		return peer;
 	}

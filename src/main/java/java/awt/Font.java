@@ -4,6 +4,7 @@ import com.ibm.oti.awt.Util;
 import com.ibm.oti.awt.metal.graphics.FontPeer;
 
 import java.io.Serializable;
+import java.util.Hashtable;
 
 /**
  * A font by name, style and point size. Its native font is made on first use, with the style bits
@@ -27,6 +28,11 @@ public class Font implements Serializable {
 	transient int extraUglStyles;
 
 	private transient FontPeer peer;
+
+	/**
+	 * Native fonts by name, style bits and size.
+	 */
+	private static Hashtable peers = new Hashtable();
 
 	public Font(String name, int style, int size) {
 		this.name = name;
@@ -98,11 +104,20 @@ public class Font implements Serializable {
 	}
 
 	/**
-	 * The native font, made on first use on the toolkit's display and kept.
+	 * The native font, made on first use on the toolkit's display and shared by all fonts of the
+	 * same name, style bits and size, since fonts are made freely (a default one per Graphics) and
+	 * their handles are never freed.
 	 */
 	public FontPeer getPeer() {
 		if (peer == null) {
-			peer = new FontPeer(Util.getDisplay(), name, style | extraUglStyles, size);
+			String key = name + '-' + (style | extraUglStyles) + '-' + size;
+			synchronized (peers) {
+				peer = (FontPeer) peers.get(key);
+				if (peer == null) {
+					peer = new FontPeer(Util.getDisplay(), name, style | extraUglStyles, size);
+					peers.put(key, peer);
+				}
+			}
 		}
 		return peer;
 	}

@@ -175,15 +175,16 @@ public class MediaTracker implements Serializable {
 
 	/**
 	 * The status flags of the entries or'ed together, with NOT_STARTED for images not loading yet.
-	 * With load, those images start loading first; this happens without holding the tracker's lock,
-	 * since loading calls back the observer.
+	 * With load, those images start loading first, and images another thread is loading get the
+	 * observer; this happens without holding the tracker's lock, since loading calls back the
+	 * observer.
 	 */
 	int status(int id, boolean all, boolean load) {
 		MediaEntry[] entries = entries(id, all);
 		int status = 0;
 		for (int i = 0; i < entries.length; i++) {
 			int s = entries[i].getStatus();
-			if (s == 0 && load) {
+			if ((s == 0 || s == LOADING) && load) {
 				target.prepareImage(entries[i].image, entries[i].width, entries[i].height, observer);
 				s = entries[i].getStatus();
 			}

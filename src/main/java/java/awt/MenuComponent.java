@@ -97,11 +97,12 @@ public abstract class MenuComponent implements Serializable {
 	}
 
 	/**
-	 * Enabled events of the new model go to processEvent; all others take the 1.0 path.
+	 * Once newEventsOnly is set only enabled events are delivered, to processEvent; before that
+	 * events take the 1.0 path.
 	 */
 	void dispatchEventImpl(AWTEvent e) {
-		if (newEventsOnly && isEventEnabled(e)) {
-			processEvent(e);
+		if (newEventsOnly) {
+			if (isEventEnabled(e)) processEvent(e);
 		} else {
 			Event olde = e.convertTo10();
 			if (olde != null) postEvent(olde);

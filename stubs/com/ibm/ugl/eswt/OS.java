@@ -922,10 +922,6 @@ public class OS {
 		return font.handle;
 	}
 
-	public static synchronized void Font_Dispose(int font) {
-		dispose(font);
-	}
-
 	/**
 	 * Metrics are derived from the point size: ascent 4/5, descent 1/4, leading 1/8 of it.
 	 */

@@ -2,7 +2,6 @@ package com.ibm.oti.awt;
 
 import com.ibm.oti.awt.image.IImageImpl;
 
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 
@@ -14,10 +13,6 @@ public class GraphicsHandler {
 
 	public static void setGraphicsFactory(IGraphicsFactory factory) {
 		graphicsFactory = factory;
-	}
-
-	public static Graphics createGraphics(Component component, IImageImpl iImage) {
-		return getGraphicsFactory().createGraphics(component, iImage);
 	}
 
 	public static Graphics createGraphics(GraphicsConfiguration graphicsConfiguration, IImageImpl iImage) {

@@ -44,30 +44,13 @@ public final class MessageStrings {
 	}
 
 	/**
-	 * Returns the text for the given key with each {n} replaced by args[n]; a placeholder with no
-	 * matching argument is left as it is.
+	 * Returns the text for the given key with each {n} replaced by args[n].
 	 */
 	public static String getFormattedString(String key, Object[] args) {
 		String format = getString(key);
-		StringBuffer result = new StringBuffer();
-		int start = 0, open;
-		while ((open = format.indexOf('{', start)) != -1) {
-			int close = format.indexOf('}', open);
-			int index = -1;
-			if (close != -1) {
-				try {
-					index = Integer.parseInt(format.substring(open + 1, close));
-				} catch (NumberFormatException e) {
-				}
-			}
-			if (args == null || index < 0 || index >= args.length) {
-				result.append(format.substring(start, open + 1));
-				start = open + 1;
-			} else {
-				result.append(format.substring(start, open)).append(args[index]);
-				start = close + 1;
-			}
+		for (int i = 0; i < args.length; i++) {
+			format = format.replace("{" + i + "}", String.valueOf(args[i]));
 		}
-		return result.append(format.substring(start)).toString();
+		return format;
 	}
 }

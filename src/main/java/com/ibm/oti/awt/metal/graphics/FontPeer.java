@@ -4,11 +4,10 @@ import com.ibm.oti.awt.metal.NativeObject;
 import com.ibm.ugl.eswt.OS;
 
 /**
- * A native font. A peer made from an existing handle (a control's default font) does not own it
- * and never frees it.
+ * A native font, either an existing handle (a control's default font) or one made by Font. Font
+ * handles are never freed.
  */
 public class FontPeer extends NativeObject {
-	private boolean owned;
 
 	public FontPeer(int fontHandle) {
 		super(fontHandle);
@@ -20,7 +19,6 @@ public class FontPeer extends NativeObject {
 	 */
 	public FontPeer(Device device, String name, int style, int size) {
 		super(OS.Font_New(device.fPeerHandle, name, style, size));
-		owned = true;
 	}
 
 	public int getAscent() {
@@ -41,12 +39,5 @@ public class FontPeer extends NativeObject {
 
 	public int stringWidth(String s) {
 		return OS.Font_GetStringWidth(fPeerHandle, s);
-	}
-
-	public void dispose() {
-		if (owned && fPeerHandle != 0) {
-			OS.Font_Dispose(fPeerHandle);
-		}
-		super.dispose();
 	}
 }
