@@ -12,13 +12,14 @@ import java.util.Vector;
 
 /**
  * Plays the host: invokes the project's native callbacks by reflection and waits for the event queue.
+ * The other test packages use call, peer and flush too.
  */
-final class Host {
+public class Host {
 	/** Events seen by a recorder; offDispatchThread counts those delivered on another thread. */
 	static final Vector events = new Vector();
 	static volatile int offDispatchThread;
 
-	static Object call(Object target, String name, Object... args) throws Exception {
+	public static Object call(Object target, String name, Object... args) throws Exception {
 		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {
 				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
@@ -34,14 +35,14 @@ final class Host {
 		throw new NoSuchMethodException(name);
 	}
 
-	static int peer(Component c) throws Exception {
+	public static int peer(Component c) throws Exception {
 		Field f = Component.class.getDeclaredField("peer");
 		f.setAccessible(true);
 		return f.getInt(c);
 	}
 
 	/** Returns once everything queued so far, and what that posted, has been dispatched. */
-	static void flush() throws Exception {
+	public static void flush() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {

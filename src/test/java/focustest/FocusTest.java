@@ -1,11 +1,11 @@
 package focustest;
 
+import static awttest.Host.call;
 import static org.junit.Assert.*;
 
 import java.awt.*;
 import java.awt.event.*;
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Vector;
@@ -71,23 +71,6 @@ public class FocusTest {
 	@After
 	public void dispose() {
 		frame.dispose();
-	}
-
-	static Object call(Object target, String name, Object... args) throws Exception {
-		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
-			Method[] ms = c.getDeclaredMethods();
-			for (int i = 0; i < ms.length; i++) {
-				if (ms[i].getName().equals(name) && ms[i].getParameterCount() == args.length) {
-					ms[i].setAccessible(true);
-					try {
-						return ms[i].invoke(target, args);
-					} catch (InvocationTargetException x) {
-						throw (Exception) x.getCause();
-					}
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package managertest;
 
+import static awttest.Host.call;
+import static awttest.Host.flush;
+import static awttest.Host.peer;
 import static org.junit.Assert.*;
 
 import com.ibm.oti.awt.MessageStrings;
@@ -13,7 +16,6 @@ import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.List;
@@ -24,8 +26,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
@@ -87,36 +87,6 @@ public class ManagerFrameTest {
 		XletApplication xlet = (XletApplication) xlets().get(i);
 		xlet.waitForPendingStateChanges();
 		return xlet;
-	}
-
-	static Object call(Object target, String name, Object... args) throws Exception {
-		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
-			Method[] ms = c.getDeclaredMethods();
-			for (int i = 0; i < ms.length; i++) {
-				if (ms[i].getName().equals(name) && ms[i].getParameterCount() == args.length) {
-					ms[i].setAccessible(true);
-					try {
-						return ms[i].invoke(target, args);
-					} catch (InvocationTargetException x) {
-						throw (Exception) x.getCause();
-					}
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
-	static int peer(Component c) throws Exception {
-		Field f = Component.class.getDeclaredField("peer");
-		f.setAccessible(true);
-		return f.getInt(c);
-	}
-
-	static void flush() throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
 	}
 
 	/** The user picks a menu item. */
