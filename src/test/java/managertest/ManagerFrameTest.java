@@ -284,6 +284,7 @@ public class ManagerFrameTest {
 	public void minimisingPausesAndRestoringStarts() throws Exception {
 		XletApplicationManager.main(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:m1",
 				"-name:managertest.SecondXlet", "-path:" + dir, "-args:m2"});
+		xlet(0);
 		xlet(1);
 		call(frame, "shellCallback", 203);
 		flush();
