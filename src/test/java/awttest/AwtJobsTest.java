@@ -141,8 +141,7 @@ public class AwtJobsTest {
 		Host.call(bar, "scrollbarCallback", 42, 1);
 		Host.call(frame, "moveCallback", 30, 40);
 		Host.call(frame, "resizeCallback", 400, 300);
-		OS.Shell_SetMinimized(Host.peer(frame), true);
-		Host.call(frame, "shellCallback", 203);
+		frame.setState(Frame.ICONIFIED);
 		Host.call(frame, "shellCallback", 201);
 		Host.flush();
 

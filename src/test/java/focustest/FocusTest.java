@@ -133,6 +133,11 @@ public class FocusTest {
 		assertTrue(await(e));
 		assertEquals("lost a e;gained e a;", focusLog());
 		assertFalse(a.hasFocus());
+		// a disabled or hidden component does not take the focus
+		disabled.requestFocus();
+		hidden.requestFocus();
+		assertTrue(await(e));
+		assertEquals("", focusLog());
 		// native to lightweight: the native parent gets the native focus, the event names the child
 		lw1.requestFocus();
 		assertTrue(await(lw1));

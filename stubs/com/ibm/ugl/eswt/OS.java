@@ -12,7 +12,7 @@ import java.util.Vector;
  * held while a callback runs. Unknown or disposed handles are ignored.
  */
 public class OS {
-	private static final int FOCUS = 9, RESIZE = 11, MOVE = 12;
+	private static final int SHELL = 2, FOCUS = 9, RESIZE = 11, MOVE = 12;
 	/** RGB of the system colors 0..25. */
 	private static final int[] SYSTEM_RGB = { 0x005C5C, 0x000080, 0xFFFFFF, 0xC0C0C0, 0x808080, 0xC0C0C0,
 			0xC0C0C0, 0xFFFFFF, 0x000000, 0x000000, 0xC0C0C0, 0x000000, 0xC0C0C0, 0x000000, 0x000080, 0xFFFFFF,
@@ -317,10 +317,11 @@ public class OS {
 
 	/**
 	 * Queues focusCallback(2) to the control that had the native focus and focusCallback(1) to this
-	 * one for the display thread; false for an unknown control.
+	 * one for the display thread; false for an unknown, disabled or hidden control.
 	 */
 	public static synchronized boolean Control_ForceFocus(int control) {
-		if (HostObject.get(control) == null) {
+		HostObject w = HostObject.get(control);
+		if (w == null || !w.enabled || !w.visible) {
 			return false;
 		}
 		if (focusControl != 0 && focusControl != control) {
@@ -408,11 +409,21 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Shell_SetMinimized(int shell, boolean minimized) {
-		HostObject w = HostObject.get(shell);
-		if (w != null) {
+	/**
+	 * Stores the flag. A shell answers a change with shellCallback(203) when minimised or (204) when
+	 * restored, at once, on the calling thread, after the lock is released.
+	 */
+	public static void Shell_SetMinimized(int shell, boolean minimized) {
+		Object window;
+		synchronized (OS.class) {
+			HostObject w = HostObject.get(shell);
+			if (w == null || w.minimized == minimized) {
+				return;
+			}
 			w.minimized = minimized;
+			window = w.data;
 		}
+		call(window, SHELL, new Object[] { Integer.valueOf(minimized ? 203 : 204) });
 	}
 
 	public static synchronized void Shell_SetMaximized(int shell, boolean maximized) {
