@@ -162,8 +162,9 @@ public class ManagerFrameTest {
 
 	@Test
 	public void showsFirstXletAndViewMenuSwitches() throws Exception {
-		XletApplicationManager.main(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:v1",
-				"-name:managertest.SecondXlet", "-path:" + dir, "-args:v2"});
+		// two xlets of one class, each showing its container in initXlet
+		XletApplicationManager.main(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:v1", "show",
+				"-name:xlettest.TestXlet", "-path:" + dir, "-args:v2", "show"});
 		assertSame(XletState.XLET_STATE_ACTIVE, xlet(0).getXletState());
 		assertSame(XletState.XLET_STATE_ACTIVE, xlet(1).getXletState());
 		awaitStatus("xlettest.TestXlet", "Active");
@@ -173,14 +174,15 @@ public class ManagerFrameTest {
 		Menu view = (Menu) item(0, "BBAWTXLET_MENU_VIEW");
 		assertTrue(view.isEnabled());
 		CheckboxMenuItem first = (CheckboxMenuItem) view.getItem(0), second = (CheckboxMenuItem) view.getItem(1);
-		assertEquals("xlettest.TestXlet managertest.SecondXlet", first.getLabel() + " " + second.getLabel());
+		assertEquals("xlettest.TestXlet xlettest.TestXlet", first.getLabel() + " " + second.getLabel());
 		assertTrue(first.getState() && !second.getState());
 
 		pick(second);
-		awaitStatus("managertest.SecondXlet", "Active");
 		assertTrue(!first.getState() && second.getState());
 		assertFalse(area.getComponent(0).isVisible());
 		assertTrue(area.getComponent(1).isVisible());
+		// asking for the container again does not hide it
+		assertTrue(xlet(1).getContainer().isVisible());
 	}
 
 	@Test
@@ -250,6 +252,30 @@ public class ManagerFrameTest {
 		assertEquals("init[n1]own start", log("n1"));
 		awaitStatus("xlettest.TestXlet", "Active");
 
+		// a class directory typed without a separator gives the name without a leading dot;
+		// cancelling the jar's class list keeps the typed name
+		pick(newItem);
+		dialog = dialog("BBAWTXLET_FRAME_NEWXLET");
+		fields = all(dialog, TextField.class);
+		buttons = all(dialog, Button.class);
+		type((TextField) fields.get(0), dir);
+		System.setProperty("ugl.filedialog.answer", dir + "/xlettest/TestXlet.class");
+		try {
+			click((Button) buttons.get(1));
+			await("xlettest.TestXlet", fields.get(1), "getText");
+		} finally {
+			System.clearProperty("ugl.filedialog.answer");
+		}
+		type((TextField) fields.get(1), "typed.Name");
+		type((TextField) fields.get(0), jar.getPath());
+		click((Button) buttons.get(1));
+		select = dialog("BBAWTXLET_MESSAGE_SELECT_XLET");
+		click((Button) all(select, Button.class).get(1));
+		await(Boolean.FALSE, select, "isVisible");
+		assertEquals("typed.Name", ((TextField) fields.get(1)).getText());
+		click((Button) buttons.get(3));
+		await(Boolean.FALSE, dialog, "isVisible");
+
 		// Add to path puts the chosen jar after the typed path; a class that can't be loaded gets the error dialog
 		pick(newItem);
 		dialog = dialog("BBAWTXLET_FRAME_NEWXLET");
@@ -284,17 +310,19 @@ public class ManagerFrameTest {
 	public void minimisingPausesAndRestoringStarts() throws Exception {
 		XletApplicationManager.main(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:m1",
 				"-name:managertest.SecondXlet", "-path:" + dir, "-args:m2"});
-		xlet(0);
 		xlet(1);
-		call(frame, "shellCallback", 203);
+		// the user pauses the shown xlet; restoring leaves it paused
+		pick(item(1, "BBAWTXLET_MENUITEM_PAUSE"));
+		xlet(0);
+		frame.setState(Frame.ICONIFIED);
 		flush();
 		assertSame(XletState.XLET_STATE_PAUSED, xlet(0).getXletState());
 		assertSame(XletState.XLET_STATE_PAUSED, xlet(1).getXletState());
-		call(frame, "shellCallback", 204);
+		frame.setState(Frame.NORMAL);
 		flush();
-		assertSame(XletState.XLET_STATE_ACTIVE, xlet(0).getXletState());
+		assertSame(XletState.XLET_STATE_PAUSED, xlet(0).getXletState());
 		assertSame(XletState.XLET_STATE_ACTIVE, xlet(1).getXletState());
-		assertEquals("init[m1]own start pause start", log("m1"));
+		assertEquals("init[m1]own start pause", log("m1"));
 		assertEquals("init[m2]own start pause start", log("m2"));
 	}
 
@@ -306,24 +334,25 @@ public class ManagerFrameTest {
 			}
 
 			public void checkExit(int status) {
-				exits.add(Integer.valueOf(status));
+				// each xlet's destroy has finished before the exit
+				exits.add(status + " " + ((XletApplication) xlets().get(0)).getXletState());
 				throw new SecurityException();
 			}
 		});
 		try {
 			for (int round = 0; round < 2; round++) {
 				frame.setVisible(true);
-				XletApplicationManager.main(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:x" + round,
+				XletApplicationManager.main(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:x" + round, "slowdestroy",
 						"-name:managertest.SecondXlet", "-path:" + dir, "-args:y" + round});
 				xlet(1);
 				if (round == 0) pick(item(0, "BBAWTXLET_MENUITEM_EXIT"));
 				else call(frame, "shellCallback", 201);
 				await(Integer.valueOf(round + 1), exits, "size");
-				assertEquals(Integer.valueOf(0), exits.get(round));
+				assertEquals("0 Destroyed", exits.get(round));
 				assertFalse(frame.isDisplayable());
 				assertSame(XletState.XLET_STATE_DESTROYED, xlet(0).getXletState());
 				assertSame(XletState.XLET_STATE_DESTROYED, xlet(1).getXletState());
-				assertEquals("init[x" + round + "]own start destroytrue", log("x" + round));
+				assertEquals("init[x" + round + ", slowdestroy]own start destroytrue", log("x" + round));
 				clear();
 			}
 		} finally {

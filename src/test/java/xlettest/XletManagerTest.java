@@ -97,11 +97,12 @@ public class XletManagerTest {
 	@Test
 	public void startsXletsGivenAsArguments() throws Exception {
 		int start = events.size();
+		// the second has no arguments of its own
 		manager.init(new String[] {"-name:xlettest.TestXlet", "-path:" + dir, "-args:j1a", "x", "y",
-				"-name:xlettest.TestXlet", "-path:" + dir, "-args:j1b"});
+				"-name:xlettest.TestXlet", "-path:" + dir, "-name:xlettest.TestXlet", "-path:" + dir, "-args:j1b"});
 		Vector added = addedSince(start);
-		assertEquals(2, added.size());
-		for (int i = 0; i < 2; i++) {
+		assertEquals(3, added.size());
+		for (int i = 0; i < 3; i++) {
 			XletApplication app = (XletApplication) added.get(i);
 			app.waitForPendingStateChanges();
 			assertSame(XletState.XLET_STATE_ACTIVE, app.getXletState());
@@ -109,6 +110,7 @@ public class XletManagerTest {
 		}
 		assertEquals("init[j1a, x, y]own start", log("j1a"));
 		assertEquals("init[j1b]own start", log("j1b"));
+		assertEquals("init[]own start", log(""));
 	}
 
 	@Test
@@ -116,8 +118,9 @@ public class XletManagerTest {
 		File file = File.createTempFile("xlets", ".txt");
 		file.deleteOnExit();
 		FileWriter out = new FileWriter(file);
-		// the blank line in between adds no xlet
-		out.write("-name:xlettest.TestXlet -path:" + dir + " -args:j2a\n   \n-name:xlettest.TestXlet -path:" + dir + " -args:j2b z\n");
+		// the blank line in between adds no xlet; the last line takes no path or arguments from the one before
+		out.write("-name:xlettest.TestXlet -path:" + dir + " -args:j2a\n   \n-name:xlettest.TestXlet -path:" + dir + " -args:j2b z\n"
+				+ "-name:xlettest.TestXlet\n");
 		out.close();
 		int start = events.size();
 		manager.init(new String[] {"-filename:" + file.getPath()});
@@ -225,8 +228,12 @@ public class XletManagerTest {
 		app = run(new String[] {"e3", "selfdestroy"});
 		assertSame(XletState.XLET_STATE_DESTROYED, app.getXletState());
 		assertEquals("added Paused Destroyed", heard(app));
-		// a class that is not there: no xlet
-		assertNull(manager.loadXlet("xlettest.Missing", dir, null));
+		// a class that is not there
+		try {
+			manager.loadXlet("xlettest.Missing", dir, null);
+			fail("loaded");
+		} catch (ClassNotFoundException e) {
+		}
 		manager.init(new String[] {"-name:xlettest.Missing", "-path:" + dir}); // reported, no exception
 	}
 }

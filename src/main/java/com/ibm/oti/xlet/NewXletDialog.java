@@ -323,11 +323,10 @@ class NewXletDialog extends Dialog {
 
 						if (classFileDialog.getFile() != null) {
 							String name = classFileDialog.getDirectory() + classFileDialog.getFile();
-							// Strips the six characters of ".class", then the directory prefix, so
-							// "/cp/a/B.class" under "/cp" becomes ".a.B" unless the prefix ends in
-							// a separator.
+							// Strips the six characters of ".class", then the directory prefix and
+							// its separator, so "/cp/a/B.class" under "/cp" or "/cp/" becomes "a.B".
 							name = name.substring(0, name.length() - 6);
-							name = name.substring(selectedItem.length());
+							name = name.substring(selectedItem.length() + (selectedItem.endsWith(File.separator) ? 0 : 1));
 							name = name.replace(File.separatorChar, '.');
 							xletName.setText(name);
 						}
@@ -350,6 +349,7 @@ class NewXletDialog extends Dialog {
 		Button cancelButton = new Button(MessageStrings.getString("BBAWTXLET_BUTTON_CANCEL")); //$NON-NLS-1$
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				selectedItem = null; // no choice: callers leave the class name as it was
 				dialog.dispose();
 			}
 		});
@@ -454,9 +454,9 @@ class NewXletDialog extends Dialog {
 				JarFile jarfile = new JarFile(selectedItem);
 				String[] jarEntries = getJarEntriesAsArray(jarfile);
 				selectXlet(parent, jarEntries, MessageStrings.getString("BBAWTXLET_MESSAGE_SELECT_XLET"), JARFILE); // Show all classes in the jar //$NON-NLS-1$ 
-				// selectedItem now holds whatever the second list's OK handler left, which may be
-				// the converted class name or null.
-				xletName.setText(selectedItem);
+				// selectedItem now holds the converted class name, or null on cancel.
+				if (selectedItem != null)
+					xletName.setText(selectedItem);
 			}
 
 		} else {
@@ -470,8 +470,8 @@ class NewXletDialog extends Dialog {
 					// The choice from the modal list is read only after the dialog closes; null
 					// means cancel.
 					selectedItem = selectedItem.substring(0, selectedItem.length());
+					xletName.setText(selectedItem);
 				}
-				xletName.setText(selectedItem);
 
 			} else { // path is a single classpath.
 				FileDialog classFileDialog = new FileDialog(parent, MessageStrings.getString("BBAWTXLET_FD_SELECT_CLASS"), FileDialog.LOAD); //$NON-NLS-1$
@@ -484,7 +484,7 @@ class NewXletDialog extends Dialog {
 					// separators into dots; the path must be a prefix of the chosen file's full
 					// name.
 					name = name.substring(0, name.length() - 6);
-					name = name.substring(path.length());
+					name = name.substring(path.length() + (path.endsWith(File.separator) ? 0 : 1));
 					name = name.replace(File.separatorChar, '.');
 					xletName.setText(name);
 				}

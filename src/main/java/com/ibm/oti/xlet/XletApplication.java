@@ -194,9 +194,9 @@ public class XletApplication implements XletContext {
 	public Container getContainer() throws UnavailableContainerException {
 		if (xletContainer == null) {
 			xletContainer = applicationManager.getFrame().createXletContainer(name);
+			// Starts hidden, once, when it is made; the xlet must make it visible itself.
+			xletContainer.setVisible(false);
 		}
-		// Returned hidden on every call; the xlet must make it visible itself.
-		xletContainer.setVisible(false);
 		return xletContainer;
 	}
 

@@ -113,6 +113,7 @@ public class XletApplicationManager {
 			// Each pass consumes one "-name:" then one "-path:" and an optional "-args:" group; a
 			// missing keyword calls usageError, which exits the process.
 			while (i<args.length) {
+				xletArgs = new String[0]; // an xlet given without "-args:" gets no arguments
 				if (args[i].startsWith("-name:"))
 					xletClassName = args[i++].substring("-name:".length());
 				else usageError(MessageStrings.getFormattedString("BBAWTXLET_MISSING_KEYWORD", "name"));
@@ -132,8 +133,6 @@ public class XletApplicationManager {
 					i++;
 					while ( i<args.length && !args[i].startsWith("-name:") )
 						v.add(args[i++]);
-					// xletArgs is not reset between xlets, so an xlet given without "-args:"
-					// reuses the arguments of the previous one.
 					xletArgs = (String[]) v.toArray ( new String[v.size()] );
 				}
 				
@@ -157,12 +156,15 @@ public class XletApplicationManager {
 			// and treat each line as set of arguments
 			try {
 				// A read failure leaves argline null and the file is treated as empty; the reader
-				// is never closed.
+				// is closed after the last line.
 				argline = in.readLine();
 			} catch (IOException e) {}
 			while (argline != null) {
 				StringTokenizer tokenizer = new StringTokenizer(argline);
 				tokenizer.countTokens();
+				// each line stands alone: no path or arguments carry over from the line before
+				xletPath = "";
+				xletArgs = new String[0];
 				
 				// Tokens are split on whitespace, so a file line cannot carry an argument that
 				// contains spaces. The keyword order is fixed: name, path, then args.
@@ -200,6 +202,9 @@ public class XletApplicationManager {
 					argline = in.readLine();
 				} catch (IOException e) {}
 			}
+			try {
+				in.close();
+			} catch (IOException e) {}
 		} else {
 			// args[0] doesnt start with name/filename
 			usageError( MessageStrings.getString("BBAWTXLET_INVALID_ARGUMENTS") );
@@ -232,18 +237,15 @@ public class XletApplicationManager {
 		Xlet xlet=null;
 		
 		try {	
-			try {
-				// Each xlet has its own class loader from XletApplication, so entry classes with
-				// the same name from different paths can coexist.
-				xletClass = xletClassLoader.loadClass( xletApp.getName() );
-			} catch (ClassNotFoundException e) {
-				throw new RuntimeException("Error creating Xlet: can not find Class '"+xletApp.getName()+"'. "+e.toString());
-			}
+			// Each xlet has its own class loader from XletApplication, so entry classes with
+			// the same name from different paths can coexist.
+			xletClass = xletClassLoader.loadClass( xletApp.getName() );
 			xlet = (Xlet) xletClass.newInstance();
+		} catch (ClassNotFoundException e) {
+			throw e; // a missing entry class reaches the caller as it is
 		} catch (Throwable t) {
-			// Any failure while loading or instantiating, including a failed cast to Xlet, becomes
-			// a RuntimeException; this is why loadXlet never sees a ClassNotFoundException from
-			// here.
+			// Any other failure while loading or instantiating, including a failed cast to Xlet,
+			// becomes a RuntimeException.
 			throw new RuntimeException("Error creating Xlet '"+xletApp.getName()+"':"+t.toString());
 		}
 

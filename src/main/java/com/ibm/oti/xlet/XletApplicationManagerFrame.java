@@ -20,6 +20,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.microedition.xlet.UnavailableContainerException;
 
@@ -72,6 +73,9 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		
 		// create handler to deal with window events
 		addWindowListener(new WindowAdapter() {
+			// the xlets that minimising paused; restoring starts only these
+			private Vector pausedXlets = new Vector();
+
 			// minimize/restore does pause/start of the xlets
 			public void windowIconified(WindowEvent e) { 
 				// pause all xlets				
@@ -79,17 +83,19 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 				while (en.hasMoreElements()) {
 					XletApplication xlet = (XletApplication) en.nextElement();
 					// Only active xlets are paused on minimize, so restoring restarts exactly
-					// those, plus any that were already paused before.
-					if ( xlet.getXletState() == XletState.XLET_STATE_ACTIVE )
+					// those; xlets the user paused stay paused.
+					if ( xlet.getXletState() == XletState.XLET_STATE_ACTIVE ) {
 						xlet.pauseXlet();
+						pausedXlets.add(xlet);
+					}
 				}
 			}
 			public void windowDeiconified(WindowEvent e) { 
-				// start all paused xlets				
+				// start the xlets that minimising paused (a start is ignored unless paused)
 				Enumeration en = XletApplicationManagerFrame.this.manager.getXlets();
 				while (en.hasMoreElements()) {
 					XletApplication xlet = (XletApplication) en.nextElement();
-					if ( xlet.getXletState() == XletState.XLET_STATE_PAUSED )
+					if ( pausedXlets.remove(xlet) )
 						xlet.startXlet();
 				}
 			}
@@ -98,10 +104,12 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 					Enumeration en = XletApplicationManagerFrame.this.manager.getXlets();
 					while (en.hasMoreElements()) {
 						XletApplication xlet = (XletApplication) en.nextElement();
-						// Every xlet not yet destroyed is destroyed unconditionally before the
-						// window is disposed; disposing it then fires windowClosed, which exits.
+						// Every xlet not yet destroyed is destroyed unconditionally, and has
+						// finished, before the window is disposed; disposing it then fires
+						// windowClosed, which exits.
 						if ( xlet.getXletState() != XletState.XLET_STATE_DESTROYED )
 							xlet.destroyXlet(true);
+						xlet.waitForPendingStateChanges();
 					}					
 					Window window = e.getWindow();
 					if (window != null)
@@ -294,6 +302,7 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 	public void xletAdded (XletApplication xlet) {
 		// Add a checkbox menu item to the selection menu for the new xlet
 		CheckboxMenuItem item = new CheckboxMenuItem(xlet.getName());
+		item.setActionCommand(xlet.toString()); // the xlet's own key: two xlets may share a name
 		item.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				String xletName = (String)e .getItem();
@@ -309,9 +318,8 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 
 		// add xlet to display
 		try {
-			// Cards are keyed by xlet name, so two xlets with the same name share a key and
-			// showing by name reaches only one of them.
-			xletContainerArea.add(xlet.getContainer(), xlet.getName());
+			// Cards are keyed by the xlet itself, so two xlets with the same name each have their own.
+			xletContainerArea.add(xlet.getContainer(), xlet.toString());
 		} catch (UnavailableContainerException e) {
 			throw new RuntimeException(e.toString());
 		}
@@ -325,8 +333,8 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		// remove from view menu		
 		for (int i=0; i<xletViewSubmenu.getItemCount(); i++) {
 			MenuItem mi = xletViewSubmenu.getItem(i);
-			if ( mi.getLabel().equals( removedXlet.getName()) ) {
-				// Removes only the first menu item whose label matches; the loop stops there, so
+			if ( mi.getActionCommand().equals( removedXlet.toString()) ) {
+				// Removes only the menu item of this xlet; the loop stops there, so
 				// index shifting after the removal does not matter.
 				xletViewSubmenu.remove(mi);
 				// disable if no more xlets due to this removal
@@ -354,7 +362,10 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		}
 	}
 
-	public void xletStateChanged (XletApplication xlet, XletState newState) {
+	public synchronized void xletStateChanged (XletApplication xlet, XletState newState) {
+		// An xlet may have made its container visible meanwhile; only the current one stays shown.
+		if (currentXlet != null)
+			xletContainerLayout.show(xletContainerArea, currentXlet.toString());
 		// State changes of xlets without focus do not touch the menus or the status text.
 		if (currentXlet == xlet) {
 			updateActionMenu(xlet);
@@ -365,7 +376,7 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 
 	// set currently active xlet and gives the xlet the focus of the menubar and display
 	//	all other menu items are adjusted according
-	void setXletFocus (XletApplication xlet) {
+	synchronized void setXletFocus (XletApplication xlet) {
 		// set current xlet for action reference
 		setCurrentXlet(xlet);
 
@@ -373,7 +384,7 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		for (int i=0; i<xletViewSubmenu.getItemCount(); i++) {
 			// The cast holds because xletAdded puts only CheckboxMenuItems into this submenu.
 			CheckboxMenuItem mi = (CheckboxMenuItem) xletViewSubmenu.getItem(i);
-			if ( mi.getLabel().equals( xlet.getName() ) )
+			if ( mi.getActionCommand().equals( xlet.toString() ) )
 				mi.setState( true );
 			else
 				mi.setState( false );
@@ -389,7 +400,7 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		this.setTitle(MessageStrings.getString("BBAWTXLET_FRAME_APPMANAGER")+xlet.getName());
 
 		// show xlet
-		xletContainerLayout.show(xletContainerArea, xlet.getName());
+		xletContainerLayout.show(xletContainerArea, xlet.toString());
 		// The keyboard focus goes back to the card area after each switch, so the shown xlet
 		// receives key input.
 		xletContainerArea.requestFocus();
