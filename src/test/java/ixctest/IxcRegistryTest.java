@@ -14,7 +14,10 @@ import java.rmi.AlreadyBoundException;
 import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.UnexpectedException;
+import java.security.Permission;
 import java.security.PermissionCollection;
+import java.security.Policy;
+import java.security.ProtectionDomain;
 import java.util.Arrays;
 
 import javax.microedition.xlet.ixc.IxcPermission;
@@ -137,12 +140,44 @@ public class IxcRegistryTest {
 		assertEquals(Arrays.asList("ixctest/mine", "ixctest/service"), sortedNames());
 		clientRegistry.unbindAll();
 		assertEquals(Arrays.asList("ixctest/service"), sortedNames());
+
+		// a destroyed xlet's names are gone
+		XletApplication gone = XletApplicationManager.getXletApplicationManager().loadXlet("ixctest.xlets.TestXlet", server.getPath(),
+				new String[] { "ixctest/gone" });
+		gone.initXlet();
+		gone.waitForPendingStateChanges();
+		assertNotNull(clientRegistry.lookup("ixctest/gone"));
+		gone.destroyXlet(true);
+		gone.waitForPendingStateChanges();
+		assertEquals(NotBoundException.class, thrown(clientRegistry, "lookup", "ixctest/gone").getClass());
 	}
 
 	static java.util.List sortedNames() {
 		String[] names = serverRegistry.list();
 		Arrays.sort(names);
 		return Arrays.asList(names);
+	}
+
+	@Test
+	public void callsWorkUnderASecurityManagerWithOnlyIxcPermissions() throws Exception {
+		Remote service = clientRegistry.lookup("ixctest/service");
+		Object callback = create(client, "CallbackImpl");
+		Policy policy = Policy.getPolicy();
+		Policy.setPolicy(new Policy() {
+			public boolean implies(ProtectionDomain domain, Permission permission) {
+				ClassLoader loader = domain.getClassLoader();
+				return loader != server.getClassLoader() && loader != client.getClassLoader() || permission instanceof IxcPermission
+						|| permission.getName().startsWith("accessClassInPackage.javax.microedition.xlet");
+			}
+		});
+		System.setSecurityManager(new SecurityManager());
+		try {
+			// the server's code calls the client back through a stub
+			assertEquals("back:hi", call(service, "call", callback, "hi"));
+		} finally {
+			System.setSecurityManager(null);
+			Policy.setPolicy(policy);
+		}
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Hashtable;
 
+import com.ibm.oti.xlet.ixc.IxcRegistryImpl;
+
 import javax.microedition.xlet.UnavailableContainerException;
 import javax.microedition.xlet.Xlet;
 import javax.microedition.xlet.XletContext;
@@ -216,6 +218,7 @@ public class XletApplication implements XletContext {
 
 	void cleanup() {
 		commandDispatcher.stop();
+		IxcRegistryImpl.xletDestroyed(this);
 		synchronized (this) {
 			if (waiter != null) {
 				// Nested lock order is this then waiter, while the waiting side holds waiter only,

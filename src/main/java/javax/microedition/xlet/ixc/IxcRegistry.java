@@ -63,11 +63,19 @@ public abstract class IxcRegistry implements Registry {
             // Created lazily on first request; the method is static synchronized, so two threads
             // with the same context cannot both create and store a registry.
             registry = new IxcRegistryImpl(context);
-            // Entries are never removed here, so each context and its registry stay reachable from
-            // this static table for the life of the class.
+            // The entry is removed when the context's Xlet is destroyed (removeRegistry).
             contextToRegistry.put(context, registry);
         }
         return registry;
+    }
+
+    /**
+     * Drops the registry of a context whose Xlet is destroyed, and unbinds the names it bound.
+     */
+    protected static synchronized void removeRegistry(XletContext context) {
+        IxcRegistry registry = (IxcRegistry) contextToRegistry.remove(context);
+        if (registry != null)
+            registry.unbindAll();
     }
 
     /**

@@ -9,6 +9,8 @@ import java.rmi.MarshalException;
 import java.rmi.RemoteException;
 import java.rmi.ServerError;
 import java.rmi.UnmarshalException;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 
 import javax.microedition.xlet.XletContext;
 import javax.microedition.xlet.ixc.StubException;
@@ -82,7 +84,7 @@ public final class IxcDispatcher {
 
 		Thread thread = Thread.currentThread();
 		ClassLoader callerLoader = thread.getContextClassLoader();
-		thread.setContextClassLoader(owner.getClassLoader());
+		setContextClassLoader(thread, owner.getClassLoader());
 		try {
 			return serverMethod.invoke(object, params);
 		} catch (InvocationTargetException e) {
@@ -94,8 +96,18 @@ public final class IxcDispatcher {
 		} catch (IllegalAccessException e) {
 			throw new RemoteException("Cannot call remote method " + method.getName(), e);
 		} finally {
-			thread.setContextClassLoader(callerLoader);
+			setContextClassLoader(thread, callerLoader);
 		}
+	}
+
+	/* In the project's own privilege: the calling xlet need not hold the permission. */
+	private static void setContextClassLoader(final Thread thread, final ClassLoader loader) {
+		AccessController.doPrivileged(new PrivilegedAction() {
+			public Object run() {
+				thread.setContextClassLoader(loader);
+				return null;
+			}
+		});
 	}
 
 	private static byte[] write(byte prefix, Object result, XletContext owner) throws IOException {

@@ -98,6 +98,11 @@ public class IxcRegistryImpl extends IxcRegistry {
 		}
 	}
 
+	/** Called when the Xlet of the context is destroyed: drops its registry and the names it bound. */
+	public static void xletDestroyed(XletContext context) {
+		removeRegistry(context);
+	}
+
 	public String[] list() {
 		Vector names = new Vector(bindings.keySet());
 		String[] list = new String[names.size()];
