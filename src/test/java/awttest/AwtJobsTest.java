@@ -9,6 +9,8 @@ import java.awt.*;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.*;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -111,6 +113,8 @@ public class AwtJobsTest {
 		assertEquals("OK", button.getLabel());
 		assertSame(one, group.getSelectedCheckbox());
 		assertEquals(10, bar.getValue());
+		bar.setValues(-25, 10, -90, -20);
+		assertEquals(-30, bar.getValue());
 		assertTrue(list.isVisible());
 		assertFalse(text.isVisible());
 		cardLayout.show(cards, "text");
@@ -212,7 +216,13 @@ public class AwtJobsTest {
 
 	@Test
 	public void coloursFontsAndCursorsReachTheNativeLayer() throws Exception {
+		button.addPropertyChangeListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				Host.events.add(button.getForeground());
+			}
+		});
 		button.setForeground(Color.red);
+		assertEquals(Arrays.asList(Color.red), Host.events);
 		button.setBackground(new Color(0x123456));
 		assertEquals(0xFF0000, OS.Control_GetForegroundRGB(Host.peer(button)));
 		assertEquals(0x123456, OS.Control_GetBackgroundRGB(Host.peer(button)));

@@ -114,6 +114,27 @@ public class EventRulesTest {
 		return cell[0];
 	}
 
+	@Test(timeout = 5000)
+	public void readersGoOnAfterAWaitingPeerWriterIsInterrupted() throws Exception {
+		final Button button = new Button();
+		Host.call(button, "acquirePeerReadLock");
+		Thread writer = new Thread() {
+			public void run() {
+				try {
+					Host.call(button, "acquirePeerWriteLock");
+				} catch (Exception e) {
+				}
+			}
+		};
+		writer.start();
+		while (writer.getState() != Thread.State.WAITING) Thread.sleep(10);
+		writer.interrupt();
+		writer.join();
+		Host.call(button, "releasePeerReadLock");
+		Host.call(button, "acquirePeerReadLock");
+		Host.call(button, "releasePeerReadLock");
+	}
+
 	@Test
 	public void radioGroupKeepsExactlyOneSelected() throws Exception {
 		CheckboxGroup group = new CheckboxGroup();

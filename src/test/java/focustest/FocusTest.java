@@ -137,6 +137,12 @@ public class FocusTest {
 		lw1.requestFocus();
 		assertTrue(await(lw1));
 		assertEquals("lost e lw1;gained lw1 e;", focusLog());
+		// the host's temporary changes give temporary events
+		call(lwHost, "focusCallback", 0x10002);
+		call(lwHost, "focusCallback", 0x10001);
+		assertTrue(await(lw1));
+		assertTrue(((FocusEvent) events.get(0)).isTemporary() && ((FocusEvent) events.get(1)).isTemporary());
+		assertEquals("lost lw1 null;gained lw1 null;", focusLog());
 		// lightweight to lightweight of the same native parent is emulated
 		lw2.requestFocus();
 		assertTrue(await(lw2));

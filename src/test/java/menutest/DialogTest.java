@@ -83,6 +83,21 @@ public class DialogTest {
 	}
 
 	@Test
+	public void disposedDialogIsNotClosedAgainWithItsOwner() throws Exception {
+		Dialog dialog = new Dialog(frame, "d");
+		dialog.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				log.add("closed");
+			}
+		});
+		dialog.setVisible(true);
+		dialog.dispose();
+		frame.dispose();
+		Host.flush();
+		assertEquals("[closed]", log.toString());
+	}
+
+	@Test
 	public void modalShowOffTheDispatchThreadWaits() throws Exception {
 		final Dialog dialog = new Dialog(frame, "d", true);
 		Thread t = new Thread() {

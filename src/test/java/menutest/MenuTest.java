@@ -4,14 +4,18 @@ import static org.junit.Assert.*;
 
 import com.ibm.ugl.eswt.HostObject;
 
+import java.awt.Button;
 import java.awt.CheckboxMenuItem;
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
+import java.awt.Panel;
 import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -155,9 +159,47 @@ public class MenuTest {
 		assertSame(Host.widget(frame), hostPopup.parent);
 		// window coordinates less the frame's insets (left 4, top 44 with a menu bar)
 		assertArrayEquals(new int[] { 11, 36 }, hostPopup.shownAt);
+		popup.show(frame, 15, 80);
+		assertArrayEquals(new int[] { 11, 36 }, hostPopup.shownAt);
 		assertSame(Host.widget(cut), item(hostPopup, 0));
 		Host.call(cut, "selectionCallback", 0);
 		Host.flush();
 		assertEquals("[Cut/0]", events.toString());
+	}
+
+	@Test
+	public void popupMenuOfADialogButtonIsCreatedOnceAndShownOverIt() throws Exception {
+		Dialog dialog = new Dialog(frame);
+		Button button = new Button();
+		dialog.add(button);
+		dialog.addNotify();
+		button.setBounds(20, 30, 50, 20);
+		PopupMenu popup = new PopupMenu();
+		button.add(popup);
+		int menu = Host.handle(popup, "menuPeer");
+		button.add(popup);
+		assertEquals(menu, Host.handle(popup, "menuPeer"));
+		// the dialog's insets are left 4, top 24
+		popup.show(button, 5, 7);
+		assertArrayEquals(new int[] { 21, 13 }, HostObject.get(menu).shownAt);
+	}
+
+	@Test
+	public void menuInfoComesFromTheLightweightUnderThePoint() throws Exception {
+		Panel panel = new Panel(null);
+		Container area = new Container();
+		Component child = new Component() {
+		};
+		child.add(new PopupMenu());
+		area.add(child);
+		panel.add(area);
+		frame.add(panel);
+		frame.addNotify();
+		panel.setBounds(35, 55, 200, 200);
+		area.setBounds(10, 20, 100, 100);
+		child.setBounds(0, 0, 10, 10);
+		assertEquals(1, Host.call(panel, "hasMenuInfo", 12, 22));
+		// beside the child the container answers for itself
+		assertEquals(2, Host.call(panel, "hasMenuInfo", 40, 60));
 	}
 }

@@ -368,14 +368,15 @@ releasePeerReadLock();
 }
 }
 /**
- * Listeners are notified before the field changes. The peer receives the resolved color, which may
+ * Listeners are notified after the field changes. The peer receives the resolved color, which may
  * be inherited from a parent.
  */
 public void setForeground(Color color) {
 if (foreground == color) return;
 if(color != null && color.equals(foreground)) return;
-firePropertyChange("foreground", foreground, color);
+Color oldForeground = foreground;
 foreground = color;
+firePropertyChange("foreground", oldForeground, color);
 acquirePeerReadLock();
 try {
 if (peer != 0) {
@@ -405,8 +406,9 @@ return null;
 public void setBackground(Color color) {
 if (background == color) return;
 if(color != null && color.equals(background)) return;
-firePropertyChange("background", background, color);
+Color oldBackground = background;
 background = color;
+firePropertyChange("background", oldBackground, color);
 acquirePeerReadLock();
 try {
 if (peer != 0) {
@@ -443,8 +445,9 @@ return null;
  */
 public void setFont(Font componentFont) {
 if (font == componentFont) return;
-firePropertyChange("font", font, componentFont);
+Font oldFont = font;
 font = componentFont;
+firePropertyChange("font", oldFont, componentFont);
 acquirePeerReadLock();
 try {
 if (peer != 0) {
@@ -1521,8 +1524,9 @@ while (readers.size() != 0) {
 try {
 rwLock.wait();
 } catch (InterruptedException e) {
-// Interruption is turned into an unchecked exception. waitingWriters has already been incremented
-// at this point and is not decremented here.
+// Interruption is turned into an unchecked exception, after the writer count is taken back.
+waitingWriters--;
+rwLock.notifyAll();
 throw new RuntimeException("Thread interrupted while waiting for write access to peer");
 }
 }
@@ -1814,7 +1818,7 @@ popups.add(popupMenu);
 acquirePeerReadLock();
 try {
 if (peer != 0) {
-if (popupMenu.peer == 0) popupMenu.addNotify();
+if (popupMenu.menuPeer == 0) popupMenu.addNotify();
 }
 } finally {
 releasePeerReadLock();
@@ -2463,12 +2467,11 @@ void pointerCallback(int type, int x, int y, int buttonState, int modifiers) {
 }
 
 /**
- * Bit 0x10000 of type marks the focus change as temporary. The switch above compares type as a
- * whole, so a type value carrying that bit reaches default and returns before this line.
+ * Bit 0x10000 of type marks the focus change as temporary; the switch reads the type without it.
  */
 void focusCallback(int type) {
     int javaType;
-    switch (type) {
+    switch (type & 0xFFFF) {
     case 1:
         javaType = FocusEvent.FOCUS_GAINED;
         break;

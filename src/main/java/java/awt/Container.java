@@ -823,8 +823,8 @@ public class Container extends Component
     Component lw =  findLightweightAt(x, y);
     if (lw == null || lw == this)
       return super.hasMenuInfo(x, y);
-    // The offset subtracted is this component's own x and y fields.
-    return lw.hasMenuInfo(x - super.x, y - super.y);
+    Point point = translateCoords(this, lw, new Point(x, y));
+    return lw.hasMenuInfo(point.x, point.y);
   }
   
   /**
@@ -1038,12 +1038,12 @@ public class Container extends Component
     synchronized (focusManager) {
       if (focusComponent != null)
         if (focusEvent.getID() == FocusEvent.FOCUS_GAINED) {
-          // A FOCUS_GAINED event is rebuilt to carry the temporary-focus flag. Other ids only have
-          // their source replaced.
+          // A FOCUS_GAINED event is rebuilt to carry the temporary-focus flag of the request or of
+          // the host's event. Other ids only have their source replaced.
           focusEvent = new FocusEvent(
             focusComponent, 
             focusEvent.getID(),
-            isTemporaryFocusRequest ,
+            isTemporaryFocusRequest || focusEvent.isTemporary(),
             focusEvent.getOppositeComponent()); 
           
         } else

@@ -97,23 +97,14 @@ public class PopupMenu extends Menu {
 
 		Point p = new Point(x,y);
 
-         boolean adjustPoint = true;
-
          Window owningWindow = origin.getWindow();
-         // Coordinates are used as given when origin is the window itself or the window's parent
-         // is a Window. Otherwise they are translated into window space and reduced by the
-         // window's left and top insets.
-         if (owningWindow == origin || owningWindow.getParent() instanceof Window) {
-             adjustPoint = false;
-         }
-
-         if (adjustPoint) {
-             p = owningWindow.translateCoords(origin, owningWindow, p);
+         // Coordinates are translated into window space and reduced by the window's left and top
+         // insets, for any origin and any window.
+         p = owningWindow.translateCoords(origin, owningWindow, p);
        
  	    Insets insets = owningWindow.getInsetsImpl();
  	    p.x -= insets.left;
  	    p.y -= insets.top;
-	}
 
 		// Place the menu
 		OS.PopupMenu_Show(menuPeer, p.x, p.y);

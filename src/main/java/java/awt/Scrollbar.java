@@ -329,13 +329,7 @@ public class Scrollbar extends Component implements Adjustable {
             if (newValue < newMinimum) {
                 newValue = newMinimum;
             } else if (newValue > newMaximum - newVisibleAmount) {
-                // Guards against maximum - visible going negative; in that case the value is set
-                // to 0.
-                if (newMaximum - newVisibleAmount < 0) {
-                    newValue = 0;
-                } else {
-                    newValue = newMaximum - newVisibleAmount;
-                }
+                newValue = newMaximum - newVisibleAmount;
             }
         }
         acquirePeerReadLock();

@@ -194,6 +194,7 @@ public class Window extends Container {
 				removeNotify();
 			}
 			postEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSED));
+			if (parent != null) ((Window) parent).removeWindow(this);
 		}
 	}
 	
