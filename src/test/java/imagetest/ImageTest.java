@@ -21,6 +21,7 @@ import java.awt.MediaTracker;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.CropImageFilter;
@@ -31,6 +32,7 @@ import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.MemoryImageSource;
+import java.awt.image.PixelGrabber;
 import java.awt.image.RGBImageFilter;
 import java.awt.image.VolatileImage;
 import java.io.ByteArrayOutputStream;
@@ -159,6 +161,7 @@ public class ImageTest {
 		assertEquals(ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.PROPERTIES, freshFlags.flags);
 		assertFalse(tk.prepareImage(bad, -1, -1, badFlags));
 		assertEquals(ImageObserver.ERROR | ImageObserver.ABORT, badFlags.flags);
+		assertEquals(ImageObserver.ERROR | ImageObserver.ABORT, tk.checkImage(bad, -1, -1, null));
 		assertEquals(-1, bad.getWidth(null));
 
 		MediaTracker tracker = new MediaTracker(new Canvas());
@@ -198,6 +201,10 @@ public class ImageTest {
 		assertEquals(0xFF0000FF, pixels[0]);
 		assertEquals(0xFFFF0000, pixels[2]);
 		assertEquals(0x80FFFFFF, pixels[3]);
+		// A memory source is produced once, and the consumer that leaves on completion sees no error.
+		PixelGrabber grabber = new PixelGrabber(new FilteredImageSource(new MemoryImageSource(3, 2, PIXELS, 0, 3), swap), 0, 0, 3, 2, new int[6], 0, 3);
+		assertTrue(grabber.grabPixels());
+		assertEquals(0, grabber.getStatus() & ImageObserver.ERROR);
 	}
 
 	@Test
@@ -214,6 +221,9 @@ public class ImageTest {
 		assertEquals(0xFFFF0000, palette.getRGB(0));
 		assertEquals(0, palette.getAlpha(1));
 		assertEquals(1, palette.getTransparentPixel());
+		IndexColorModel keyed = new IndexColorModel(2, 3, new byte[] {1, 2, 3, -1, 4, 5, 6, -1, 7, 8, 9, -1}, 0, true, 2);
+		assertEquals(0, keyed.getAlpha(2));
+		assertEquals(Transparency.BITMASK, keyed.getTransparency());
 		// Palette pixels through the toolkit: the transparent index becomes clear ARGB, and the
 		// image stays complete (MemoryImageSource reports an error to consumers that don't leave).
 		IImageImpl img = BufferedImageHandler.createIImageImpl(Toolkit.getDefaultToolkit().createImage(
@@ -226,7 +236,7 @@ public class ImageTest {
 	}
 
 	@Test
-	public void offScreenImagesHoldPixels() {
+	public void offScreenImagesHoldPixels() throws Exception {
 		Frame frame = new Frame();
 		frame.setBackground(Color.red);
 		frame.addNotify();
@@ -240,13 +250,19 @@ public class ImageTest {
 		}
 
 		BufferedImage image = config().createCompatibleImage(4, 3);
-		assertNotNull(image.createGraphics());
+		Graphics g = image.createGraphics();
+		assertNotNull(gc(g));
 		image.setRGB(1, 2, 0xFF123456);
 		assertEquals(0xFF123456, image.getRGB(1, 2));
+		// the graphics taken before draws into the image that holds the new pixels
+		assertEquals(0xFF123456, HostObject.get(gc(g).drawable).pixels[2 * 4 + 1]);
 		assertEquals(0xFF123456, grab(image.getSource()).argb[2 * 4 + 1]);
 		BufferedImage sub = image.getSubimage(1, 1, 2, 2);
 		assertEquals(2, sub.getWidth());
 		assertEquals(0xFF123456, sub.getRGB(0, 1));
+		sub.setRGB(0, 0, 0xFF00F00D);
+		sub.flush();
+		assertEquals(0xFF00F00D, sub.getRGB(0, 0));
 		image.flush();
 		assertEquals(0xFF123456, image.getRGB(1, 2));
 
@@ -275,6 +291,7 @@ public class ImageTest {
 		g.setFont(new Font("Dialog", Font.BOLD, 14));
 		assertEquals(14, HostObject.get(gc.font).size);
 
+		assertTrue(g.hitClip(0, 0, 1, 1));
 		g.translate(2, 3);
 		g.setClip(1, 1, 5, 5);
 		assertArrayEquals(new int[] {3, 4, 5, 5}, gc.clip);
@@ -297,7 +314,18 @@ public class ImageTest {
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 		g.drawPolygon(new Polygon(new int[] {0, 6, 0}, new int[] {0, 0, 6}, 3));
 		g.drawLine(0, 2, 8, 2);
+		g.drawPolyline(new int[] {1, 10}, new int[] {3, 3}, 2);
+		g.drawOval(4, 1, 0, 5);
+		g.drawString("", 1, 1);
 		g.fillRect(1, 1, 4, 4);
+		// the filtered image a translucent drawImage makes is freed once drawn
+		Image source = config().createCompatibleImage(3, 2);
+		g.drawImage(source, 0, 0, null);
+		int from = BufferedImageHandler.createIImageImpl(source).getImagePeer().fPeerHandle;
+		int to = BufferedImageHandler.createIImageImpl(config().createCompatibleImage(1, 1)).getImagePeer().fPeerHandle;
+		for (int h = from + 1; h < to; h++) {
+			assertTrue(HostObject.get(h) == null || HostObject.get(h).kind != HostObject.IMAGE);
+		}
 		try {
 			g.setComposite(null);
 			fail("only AlphaComposite");

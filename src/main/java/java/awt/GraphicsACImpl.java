@@ -177,7 +177,9 @@ class GraphicsACImpl extends GraphicsImpl {
     if (rule != null && rule.getRule() == AlphaComposite.SRC_OVER && rule.getAlpha() != 1) {
       // Create image with new alpha value.
       Image newImage = createAdjustedImage(image, rule);
-      return super.drawImage(newImage, x, y, width, height, background, imageObserver);
+      boolean drawn = super.drawImage(newImage, x, y, width, height, background, imageObserver);
+      newImage.flush();
+      return drawn;
     }
     return super.drawImage(image, x, y, width, height, background, imageObserver);
   }
@@ -187,7 +189,9 @@ class GraphicsACImpl extends GraphicsImpl {
     if (rule != null && rule.getRule() == AlphaComposite.SRC_OVER && rule.getAlpha() != 1) {
       // Create image with new alpha value.
       Image newImage = createAdjustedImage(image, rule);
-      return super.drawImage(newImage, x, y, background, imageObserver);
+      boolean drawn = super.drawImage(newImage, x, y, background, imageObserver);
+      newImage.flush();
+      return drawn;
     }
     return super.drawImage(image, x, y, background, imageObserver);
   }
@@ -198,7 +202,9 @@ class GraphicsACImpl extends GraphicsImpl {
     if (rule != null && rule.getRule() == AlphaComposite.SRC_OVER && rule.getAlpha() != 1) {
       // Create image with new alpha value.
       Image newImage = createAdjustedImage(image, rule);
-      return super.drawImage(newImage, dstX1, dstY1, dstX2, dstY2, srcX1, srcY1, srcX2, srcY2, background, imageObserver);
+      boolean drawn = super.drawImage(newImage, dstX1, dstY1, dstX2, dstY2, srcX1, srcY1, srcX2, srcY2, background, imageObserver);
+      newImage.flush();
+      return drawn;
     }
     return super.drawImage(image, dstX1, dstY1, dstX2, dstY2, srcX1, srcY1, srcX2, srcY2, background, imageObserver);
   }
@@ -216,11 +222,11 @@ class GraphicsACImpl extends GraphicsImpl {
         // create offscreen image & test to determine which color (black or
         // white) to use as "transparent" color to make this an "off-screen"
         // image
-        createOffScreenImage(width, height);
+        createOffScreenImage(width + 1, height + 1);
         // draw on the offscreen image
         tOffScreenGraphics.draw3DRect(0, 0, width, height, raised);
         // draw the created offScreenImage on the screen
-        applyCompositingRule(x, y, width, height);
+        applyCompositingRule(x, y, width + 1, height + 1);
       }
     }
   }
@@ -243,11 +249,11 @@ class GraphicsACImpl extends GraphicsImpl {
         // create offscreen image & test to determine which color (black or
         // white) to use as "transparent" color to make this an "off-screen"
         // image
-        createOffScreenImage(width, height);
+        createOffScreenImage(width + 1, height + 1);
         // draw on the offscreen image
         tOffScreenGraphics.drawArc(0, 0, width, height, startAngle, arcAngle);
         // draw the created offScreenImage on the screen
-        applyCompositingRule(x, y, width, height);
+        applyCompositingRule(x, y, width + 1, height + 1);
       }
     }
   }
@@ -280,7 +286,7 @@ class GraphicsACImpl extends GraphicsImpl {
    * @see java.awt.Graphics#drawOval(int, int, int, int)
    */
   public void drawOval(int x, int y, int width, int height) {
-    // Zero width and height together draw nothing; one zero dimension still passes through.
+    // Zero width and height together draw nothing; with one zero dimension the outline is a line.
     if (width >= 0 && height >= 0) {
       if (width == 0 && height == 0) {
         // does nothing
@@ -292,11 +298,11 @@ class GraphicsACImpl extends GraphicsImpl {
         // create offscreen image & test to determine which color (black or
         // white) to use as "transparent" color to make this an "off-screen"
         // image
-        createOffScreenImage(width, height);
+        createOffScreenImage(width + 1, height + 1);
         // draw on the offscreen image
         tOffScreenGraphics.drawOval(0, 0, width, height);
         // draw the created offScreenImage on the screen
-        applyCompositingRule(x, y, width, height);
+        applyCompositingRule(x, y, width + 1, height + 1);
       }
     }
   }
@@ -315,12 +321,12 @@ class GraphicsACImpl extends GraphicsImpl {
       // create offscreen image & test to determine which color (black or
       // white) to use as "transparent" color to make this an "off-screen"
       // image
-      createOffScreenImage(bounds.width, bounds.height);
+      createOffScreenImage(bounds.width + 1, bounds.height + 1);
       // draw on the offscreen image
       p.translate(-bounds.x, -bounds.y);
       tOffScreenGraphics.drawPolygon(p.xpoints, p.ypoints, p.npoints);
       // draw the created offScreenImage on the screen
-      applyCompositingRule(bounds.x, bounds.y, bounds.width, bounds.height);
+      applyCompositingRule(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
     }
   }
 
@@ -337,12 +343,12 @@ class GraphicsACImpl extends GraphicsImpl {
       // create offscreen image & test to determine which color (black or
       // white) to use as "transparent" color to make this an "off-screen"
       // image
-      createOffScreenImage(bounds.width, bounds.height);
+      createOffScreenImage(bounds.width + 1, bounds.height + 1);
       // draw on the offscreen image
       p.translate(-bounds.x, -bounds.y);
       tOffScreenGraphics.drawPolyline(p.xpoints, p.ypoints, p.npoints);
       // draw the created offScreenImage on the screen
-      applyCompositingRule(bounds.x, bounds.y, bounds.width, bounds.height);
+      applyCompositingRule(bounds.x, bounds.y, bounds.width + 1, bounds.height + 1);
     }
   }
 
@@ -400,6 +406,10 @@ class GraphicsACImpl extends GraphicsImpl {
       // calculate widthOfString from string and font metrics
       FontMetrics fm = getFontMetrics();
       int width = fm.stringWidth(string);
+      if (width == 0) {
+        // nothing to draw, e.g. an empty string
+        return;
+      }
       // The off-screen image spans one line's height; the baseline is placed at height minus
       // descent inside it.
       int height = fm.getHeight();

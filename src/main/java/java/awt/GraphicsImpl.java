@@ -145,19 +145,17 @@ abstract class GraphicsImpl extends Graphics2D{
 	}
 
 	/**
-	 * Negative source origins are trimmed to 0, and the destination offset shifts with the trim;
-	 * e.g. x=-5, width=20, dx=10 becomes x=0, width=15, dx=5.
+	 * Negative source origins are trimmed to 0 and the destination offset is kept; e.g. x=-5,
+	 * width=20, dx=10 becomes x=0, width=15, dx=10.
 	 */
 	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
 		// the source for the copy
 		if (x < 0) {
 			width = width + x;
-			dx = dx + x;
 			x = 0;
 		}
 		if (y < 0) {
 			height = height + y;
-			dy = dy + y;
 			y = 0;
 		}
 		if (width <= 0 || height <= 0) {
@@ -935,12 +933,12 @@ abstract class GraphicsImpl extends Graphics2D{
 	}
 
 	/**
-	 * Returns false when no clip is set, even though drawing is then unclipped.
+	 * Returns true when no clip is set, as drawing is then unclipped.
 	 */
 	public boolean hitClip(int x, int y, int width, int height) {
 
 		if (clip == null) {
-			return false;
+			return true;
 		}
 
 		int newX = 0;

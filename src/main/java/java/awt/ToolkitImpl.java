@@ -241,8 +241,11 @@ class ToolkitImpl extends Toolkit implements IToolkitImpl {
 		IImageImpl imageImpl = BufferedImageHandler.createIImageImpl(image);
 		if (imageImpl != null) {
 			if (imageImpl.getPrimitiveImagePeer() != null) {
-				// Reports either ALLBITS or 0, never partial progress flags.
+				// Reports ALLBITS, ERROR|ABORT or 0, never partial progress flags.
 				return ImageObserver.ALLBITS;
+			}
+			if (imageImpl.getStatus() == IImageImpl.ERRORED) {
+				return ImageObserver.ERROR | ImageObserver.ABORT;
 			}
 		}
 

@@ -116,8 +116,8 @@ public class BufferedImage extends Image {
 	}
 
 	/**
-	 * The peer is replaced by one holding the new pixels; an image without alpha stores them
-	 * opaque.
+	 * The peer is replaced by one holding the new pixels, which the image's graphics then draw
+	 * into; an image without alpha stores them opaque.
 	 */
 	public synchronized void setRGB(int x, int y, int w, int h, int[] rgbArray, int offset, int scansize) {
 		int[] pixels = state.getImagePeer().getPixelsHighColor();
@@ -131,8 +131,8 @@ public class BufferedImage extends Image {
 	}
 
 	/**
-	 * The subimage gets the region's pixels as they are when it is first used, and again after
-	 * each flush.
+	 * The subimage gets the region's pixels as they are when it is first used, and keeps its own
+	 * after a flush.
 	 */
 	public BufferedImage getSubimage(int x, int y, int w, int h) {
 		return new BufferedImage(graphicsConfiguration, colorModel, w, h, this, x, y);
@@ -263,8 +263,9 @@ public class BufferedImage extends Image {
 
 		public synchronized void disposeImage() {
 			if (imagePeer != null) {
-				if (producer == null) {
+				if (buffered != null) {
 					pixels = imagePeer.getPixelsHighColor();
+					producer = null;
 				}
 				imagePeer.dispose();
 				imagePeer = null;

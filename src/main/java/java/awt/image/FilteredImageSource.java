@@ -25,8 +25,8 @@ public class FilteredImageSource implements ImageProducer {
       return;
 
     ImageFilter instance = imageFilter.getFilterInstance(ic);
-    imageProducer.addConsumer(instance);
     consumers.put(ic, instance);
+    imageProducer.addConsumer(instance);
   }
 
   public synchronized boolean isConsumer(ImageConsumer ic) {
@@ -42,10 +42,11 @@ public class FilteredImageSource implements ImageProducer {
   }
 
   /**
-   * addConsumer must run first so the lookup finds the instance.
+   * The instance is made here without adding it to the producer, which would already produce once.
    */
   public void startProduction(ImageConsumer ic) {
-    addConsumer(ic);
+    if (!isConsumer(ic))
+      consumers.put(ic, imageFilter.getFilterInstance(ic));
     imageProducer.startProduction((ImageFilter)consumers.get(ic));
   }
 

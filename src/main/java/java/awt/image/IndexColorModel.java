@@ -267,11 +267,11 @@ public class IndexColorModel extends ColorModel {
       blues[i] = cmap[pos + 2];
 
       if (hasAlpha)
-        alphas[i] = cmap[pos + 3];
+        alphas[i] = (i == tp) ? 0 : cmap[pos + 3];
     }
 
-    // With alpha data, a valid tp is kept as transPixel even if its alpha is not 0. Without alpha
-    // data, the fields were set above.
+    // With alpha data, a valid tp was given alpha 0 above, whatever its alpha in cmap. Without
+    // alpha data, the fields were set above.
     if (hasAlpha) {
       initTransparencyFields(tp);
     }

@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Vector;
 
 /**
  * A native image holding row-major 0xAARRGGBB pixels. Every source (ARGB, palette, encoded file
@@ -28,6 +29,11 @@ import java.net.URL;
 public class ImagePeer extends NativeObject {
 	int fWidth;
 	int fHeight;
+	/**
+	 * The handles of the graphics drawing into this image. dispose frees them and sets them to 0,
+	 * so those graphics make new ones on the image's next peer.
+	 */
+	Vector fGraphicsHandles = new Vector();
 
 	ImagePeer(int handle, int width, int height) {
 		super(handle);
@@ -201,9 +207,11 @@ public class ImagePeer extends NativeObject {
 	 */
 	public void newGraphicsHandle(Handle h) {
 		h.value = com.ibm.ugl.p3ml.OS.Image_NewGraphics(fPeerHandle);
+		fGraphicsHandles.addElement(h);
 	}
 
 	public void disposeGraphicsHandle(Handle h) {
+		fGraphicsHandles.removeElement(h);
 		if (h.value != 0) {
 			OS.Graphics_Dispose(h.value);
 			h.value = 0;
@@ -211,9 +219,15 @@ public class ImagePeer extends NativeObject {
 	}
 
 	/**
-	 * Frees the native image; later calls do nothing.
+	 * Frees the graphics handles and the native image; later calls do nothing.
 	 */
 	public void dispose() {
+		while (!fGraphicsHandles.isEmpty()) {
+			Handle h = (Handle) fGraphicsHandles.lastElement();
+			synchronized (h) {
+				disposeGraphicsHandle(h);
+			}
+		}
 		if (fPeerHandle != 0) {
 			com.ibm.ugl.p3ml.OS.Image_Dispose(fPeerHandle);
 		}
