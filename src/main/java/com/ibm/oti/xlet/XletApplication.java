@@ -217,8 +217,8 @@ public class XletApplication implements XletContext {
 	}
 
 	void cleanup() {
+		IxcRegistryImpl.xletDestroyed(this); // before the waiters are woken
 		commandDispatcher.stop();
-		IxcRegistryImpl.xletDestroyed(this);
 		synchronized (this) {
 			if (waiter != null) {
 				// Nested lock order is this then waiter, while the waiting side holds waiter only,
