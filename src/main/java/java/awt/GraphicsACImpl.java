@@ -383,11 +383,11 @@ class GraphicsACImpl extends GraphicsImpl {
       if (logicalRule != AlphaComposite.SRC_OVER) {
         super.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
       } else {
-        createOffScreenImage(width, height);
+        createOffScreenImage(width + 1, height + 1);
         // draw on the offscreen image
         tOffScreenGraphics.drawRoundRect(0, 0, width, height, arcWidth, arcHeight);
         // draw the created offScreenImage on the screen
-        applyCompositingRule(x, y, width, height);
+        applyCompositingRule(x, y, width + 1, height + 1);
       }
     }
   }
