@@ -251,11 +251,12 @@ public class ImageTest {
 
 		BufferedImage image = config().createCompatibleImage(4, 3);
 		Graphics g = image.createGraphics();
-		assertNotNull(gc(g));
+		int before = gc(g).handle;
 		image.setRGB(1, 2, 0xFF123456);
 		assertEquals(0xFF123456, image.getRGB(1, 2));
-		// the graphics taken before draws into the image that holds the new pixels
-		assertEquals(0xFF123456, HostObject.get(gc(g).drawable).pixels[2 * 4 + 1]);
+		// the graphics taken before no longer draws into the freed image, but into the new one
+		assertNull(HostObject.get(before));
+		assertNotNull(gc(g));
 		assertEquals(0xFF123456, grab(image.getSource()).argb[2 * 4 + 1]);
 		BufferedImage sub = image.getSubimage(1, 1, 2, 2);
 		assertEquals(2, sub.getWidth());

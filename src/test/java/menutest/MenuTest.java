@@ -90,7 +90,6 @@ public class MenuTest {
 
 		Host.call(open, "selectionCallback", 4);
 		Host.call(deep, "selectionCallback", 0);
-		Host.widget(check).selected = true;
 		Host.call(check, "selectionCallback", 0);
 		Host.flush();
 		assertEquals("[Open/" + Event.CTRL_MASK + ", Deep/0, Check=true,true]", events.toString());

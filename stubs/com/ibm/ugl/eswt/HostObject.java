@@ -27,28 +27,28 @@ public class HostObject {
 	public Object data;
 
 	public int[] bounds = new int[4];
-	public boolean visible, enabled = true, redraw = true;
-	public int cursor, font, foreground, background, foregroundRGB = -1, backgroundRGB = -1;
+	public boolean visible, enabled = true;
+	public int font, foreground, foregroundRGB = -1, backgroundRGB = -1;
 	/** Label, title, text, menu item label or font name. */
 	public String text = "";
 	public String shortcut;
-	public int alignment, accelerator;
-	public boolean selected, editable = true;
+	public int accelerator;
+	public boolean editable = true;
 
 	public Vector items = new Vector();
 	/** List: one Boolean per item. */
 	public Vector itemSelected = new Vector();
 	public boolean multiple;
-	public int selection = -1, topIndex;
+	public int selection = -1;
 
-	public int orientation, minimum, maximum, value, visibleAmount, unitIncrement, blockIncrement;
+	public int orientation;
 
-	public boolean minimized, maximized, resizable;
-	public int image, menuBar, content, fullScreenShell;
+	public boolean minimized;
+	public int menuBar, content;
 	public int[] shownAt;
 
-	/** GC: the control or image drawn on, and its state. */
-	public int drawable, lineWidth, cap, join, miterLimit;
+	/** GC state. */
+	public int lineWidth, cap, join;
 	public int[] clip;
 	public boolean xor;
 
@@ -82,12 +82,10 @@ public class HostObject {
 	}
 
 	/**
-	 * A new GC drawing on a control or an image.
+	 * A new GC, drawing on a control or an image.
 	 */
-	public static int newGraphics(int drawable) {
-		HostObject gc = new HostObject(GC, 0, null, -1);
-		gc.drawable = drawable;
-		return gc.handle;
+	public static int newGraphics() {
+		return new HostObject(GC, 0, null, -1).handle;
 	}
 
 	/**

@@ -105,11 +105,7 @@ public class OS {
 		return new int[4];
 	}
 
-	public static synchronized void Display_SetFullScreenShell(int display, int shell) {
-		HostObject d = HostObject.get(display);
-		if (d != null) {
-			d.fullScreenShell = shell;
-		}
+	public static void Display_SetFullScreenShell(int display, int shell) {
 	}
 
 	public static int[] Device_GetBounds(int device) {
@@ -194,18 +190,10 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Control_SetRedraw(int control, boolean redraw) {
-		HostObject w = HostObject.get(control);
-		if (w != null) {
-			w.redraw = redraw;
-		}
+	public static void Control_SetRedraw(int control, boolean redraw) {
 	}
 
-	public static synchronized void Control_SetCursor(int control, int cursor) {
-		HostObject w = HostObject.get(control);
-		if (w != null) {
-			w.cursor = cursor;
-		}
+	public static void Control_SetCursor(int control, int cursor) {
 	}
 
 	/**
@@ -224,7 +212,6 @@ public class OS {
 		HostObject w = HostObject.get(control);
 		if (w != null) {
 			HostObject c = HostObject.get(color);
-			w.background = color;
 			w.backgroundRGB = c == null ? -1 : c.rgb;
 		}
 	}
@@ -309,7 +296,7 @@ public class OS {
 	}
 
 	public static synchronized int Control_NewGraphics(int control) {
-		return HostObject.get(control) == null ? 0 : HostObject.newGraphics(control);
+		return HostObject.get(control) == null ? 0 : HostObject.newGraphics();
 	}
 
 	public static void Control_CopyArea(int control, int image, int x, int y, int width, int height) {
@@ -388,11 +375,7 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Shell_SetImage(int shell, int image) {
-		HostObject w = HostObject.get(shell);
-		if (w != null) {
-			w.image = image;
-		}
+	public static void Shell_SetImage(int shell, int image) {
 	}
 
 	public static synchronized void Shell_SetMenuBar(int shell, int menuBar) {
@@ -402,11 +385,7 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Shell_SetResizable(int shell, boolean resizable) {
-		HostObject w = HostObject.get(shell);
-		if (w != null) {
-			w.resizable = resizable;
-		}
+	public static void Shell_SetResizable(int shell, boolean resizable) {
 	}
 
 	/**
@@ -426,11 +405,7 @@ public class OS {
 		call(window, SHELL, new Object[] { Integer.valueOf(minimized ? 203 : 204) });
 	}
 
-	public static synchronized void Shell_SetMaximized(int shell, boolean maximized) {
-		HostObject w = HostObject.get(shell);
-		if (w != null) {
-			w.maximized = maximized;
-		}
+	public static void Shell_SetMaximized(int shell, boolean maximized) {
 	}
 
 	public static synchronized boolean Shell_GetMinimized(int shell) {
@@ -468,11 +443,7 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Button_SetSelection(int button, boolean selected) {
-		HostObject w = HostObject.get(button);
-		if (w != null) {
-			w.selected = selected;
-		}
+	public static void Button_SetSelection(int button, boolean selected) {
 	}
 
 	public static synchronized int Label_New(int parent, int style) {
@@ -486,11 +457,7 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Label_SetAlignment(int label, int alignment) {
-		HostObject w = HostObject.get(label);
-		if (w != null) {
-			w.alignment = alignment;
-		}
+	public static void Label_SetAlignment(int label, int alignment) {
 	}
 
 	// List
@@ -617,11 +584,7 @@ public class OS {
 		}
 	}
 
-	public static synchronized void List_SetTopItemIndex(int list, int index) {
-		HostObject w = HostObject.get(list);
-		if (w != null) {
-			w.topIndex = index;
-		}
+	public static void List_SetTopItemIndex(int list, int index) {
 	}
 
 	/**
@@ -700,46 +663,22 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Adjustable_SetMaximum(int adjustable, int value) {
-		HostObject w = HostObject.get(adjustable);
-		if (w != null) {
-			w.maximum = value;
-		}
+	public static void Adjustable_SetMaximum(int adjustable, int value) {
 	}
 
-	public static synchronized void Adjustable_SetMinimum(int adjustable, int value) {
-		HostObject w = HostObject.get(adjustable);
-		if (w != null) {
-			w.minimum = value;
-		}
+	public static void Adjustable_SetMinimum(int adjustable, int value) {
 	}
 
-	public static synchronized void Adjustable_SetValue(int adjustable, int value) {
-		HostObject w = HostObject.get(adjustable);
-		if (w != null) {
-			w.value = value;
-		}
+	public static void Adjustable_SetValue(int adjustable, int value) {
 	}
 
-	public static synchronized void Adjustable_SetVisibleAmount(int adjustable, int value) {
-		HostObject w = HostObject.get(adjustable);
-		if (w != null) {
-			w.visibleAmount = value;
-		}
+	public static void Adjustable_SetVisibleAmount(int adjustable, int value) {
 	}
 
-	public static synchronized void Adjustable_SetUnitIncrement(int adjustable, int value) {
-		HostObject w = HostObject.get(adjustable);
-		if (w != null) {
-			w.unitIncrement = value;
-		}
+	public static void Adjustable_SetUnitIncrement(int adjustable, int value) {
 	}
 
-	public static synchronized void Adjustable_SetBlockIncrement(int adjustable, int value) {
-		HostObject w = HostObject.get(adjustable);
-		if (w != null) {
-			w.blockIncrement = value;
-		}
+	public static void Adjustable_SetBlockIncrement(int adjustable, int value) {
 	}
 
 	// Text
@@ -790,11 +729,6 @@ public class OS {
 		if (w != null) {
 			w.editable = editable;
 		}
-	}
-
-	public static synchronized boolean AbstractTextComponent_GetEditable(int text) {
-		HostObject w = HostObject.get(text);
-		return w != null && w.editable;
 	}
 
 	/**
@@ -859,11 +793,7 @@ public class OS {
 		return newChild(HostObject.MENUITEM, style, parentMenu, index);
 	}
 
-	public static synchronized void StateMenuItem_SetSelection(int item, boolean checked) {
-		HostObject w = HostObject.get(item);
-		if (w != null) {
-			w.selected = checked;
-		}
+	public static void StateMenuItem_SetSelection(int item, boolean checked) {
 	}
 
 	public static synchronized void LabeledMenuItem_SetText(int item, String label, String shortcutText) {
@@ -978,11 +908,7 @@ public class OS {
 		}
 	}
 
-	public static synchronized void Graphics_SetBackground(int gc, int color) {
-		HostObject g = HostObject.get(gc);
-		if (g != null) {
-			g.background = color;
-		}
+	public static void Graphics_SetBackground(int gc, int color) {
 	}
 
 	public static synchronized void Graphics_SetFont(int gc, int font) {
@@ -1011,7 +937,6 @@ public class OS {
 		if (g != null) {
 			g.cap = cap;
 			g.join = join;
-			g.miterLimit = miterLimit;
 		}
 	}
 

@@ -40,7 +40,7 @@ public class OS {
 	 */
 	public static int Image_NewGraphics(int image) {
 		synchronized (com.ibm.ugl.eswt.OS.class) {
-			return HostObject.get(image) == null ? 0 : HostObject.newGraphics(image);
+			return HostObject.get(image) == null ? 0 : HostObject.newGraphics();
 		}
 	}
 
