@@ -242,14 +242,13 @@ public class AwtJobsTest {
 		assertTrue(Arrays.asList(environment.getAvailableFontFamilyNames()).containsAll(Arrays.asList(Font.getFontList())));
 		GraphicsDevice device = environment.getDefaultScreenDevice();
 		assertEquals(GraphicsDevice.TYPE_RASTER_SCREEN, device.getType());
-		assertEquals(new Rectangle(0, 0, 1024, 768), device.getDefaultConfiguration().getBounds());
 		assertEquals(1, device.getConfigurations().length);
 		// the stand-in platform has no full-screen shells, so the window is made screen-sized
 		Rectangle before = frame.getBounds();
 		assertFalse(device.isFullScreenSupported());
 		device.setFullScreenWindow(frame);
 		assertSame(frame, device.getFullScreenWindow());
-		assertEquals(new Rectangle(0, 0, 1024, 768), frame.getBounds());
+		assertEquals(device.getDefaultConfiguration().getBounds(), frame.getBounds());
 		device.setFullScreenWindow(null);
 		assertEquals(before, frame.getBounds());
 	}

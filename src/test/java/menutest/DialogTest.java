@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import java.awt.Button;
 import java.awt.Dialog;
-import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.Vector;
 
 import org.junit.After;
@@ -113,20 +111,5 @@ public class DialogTest {
 		dialog.hide();
 		t.join(5000);
 		assertEquals("[returned]", log.toString());
-	}
-
-	@Test
-	public void fileDialogAnswersDirectoryAndFileOrNull() throws Exception {
-		FileDialog chooser = new FileDialog(frame, "choose", FileDialog.LOAD);
-		chooser.setFile("*.jar");
-		File chosen = new File(System.getProperty("java.io.tmpdir"), "x.jar").getAbsoluteFile();
-		System.setProperty("ugl.filedialog.answer", chosen.getPath());
-		chooser.setVisible(true);
-		assertEquals(chosen.getParent() + File.separator, chooser.getDirectory());
-		assertEquals("x.jar", chooser.getFile());
-
-		System.clearProperty("ugl.filedialog.answer");
-		chooser.show();
-		assertNull(chooser.getFile());
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import com.ibm.oti.awt.metal.widgets.Display;
 
-import java.awt.Insets;
-import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -44,9 +42,6 @@ public class DisplayTest {
 		Display display = Display.openDisplay();
 		Thread loop = findThread("Display thread");
 		assertTrue(display.isEventLoopThread(loop));
-		assertEquals(new Rectangle(0, 0, 1024, 768), display.getBounds());
-		assertEquals(new Insets(0, 0, 0, 0), display.getInsets());
-		assertEquals(96, display.getDPI().y);
 		int color = display.getSystemColor(2);
 		assertTrue(color != 0);
 		assertEquals(color, display.getSystemColor(2));

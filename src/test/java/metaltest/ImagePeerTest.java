@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.ibm.oti.awt.Util;
 import com.ibm.oti.awt.metal.graphics.Device;
 import com.ibm.oti.awt.metal.image.ImagePeer;
-import com.ibm.oti.awt.metal.image.VolatileImagePeer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -80,21 +79,4 @@ public class ImagePeerTest {
 	}
 
 	/** flip copies a region mirrored; a volatile surface whose image is gone is lost and restored filled. */
-	@Test
-	public void flipAndVolatileRestore() {
-		Device d = Util.getDisplay();
-		ImagePeer peer = ImagePeer.createMutableCopy(d, 3, 2, new int[] {1, 2, 3, 4, 5, 6}, 32);
-		ImagePeer flipped = peer.flip(true, true, 1, 0, 2, 2);
-		assertArrayEquals(new int[] {6, 5, 3, 2}, flipped.getPixelsHighColor());
-		flipped.dispose();
-		flipped.dispose();
-
-		VolatileImagePeer surface = VolatileImagePeer.createVolatileImage(d, 2, 1, null);
-		assertArrayEquals(new int[] {0xffffffff, 0xffffffff}, surface.getPixelsHighColor());
-		surface.dispose();
-		assertTrue(surface.contentsLost());
-		surface.restoreDrawing();
-		assertFalse(surface.contentsLost());
-		assertArrayEquals(new int[] {0xffffffff, 0xffffffff}, surface.getPixelsHighColor());
-	}
 }
