@@ -5,13 +5,13 @@ package javax.microedition.xlet;
  *
  */
 public class UnavailableContainerException extends Exception {
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public UnavailableContainerException() {
-		super();
-	}
+    public UnavailableContainerException() {
+        super();
+    }
 
-	public UnavailableContainerException(String s) {
-		super(s);
-	}
+    public UnavailableContainerException(String s) {
+        super(s);
+    }
 }

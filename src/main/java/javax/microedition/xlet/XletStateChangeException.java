@@ -5,13 +5,13 @@ package javax.microedition.xlet;
  *
  */
 public class XletStateChangeException extends Exception {
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public XletStateChangeException() {
-		super();
-	}
+    public XletStateChangeException() {
+        super();
+    }
 
-	public XletStateChangeException(String s) {
-		super(s);
-	}
+    public XletStateChangeException(String s) {
+        super(s);
+    }
 }

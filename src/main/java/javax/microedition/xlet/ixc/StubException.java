@@ -9,27 +9,27 @@ import java.rmi.RemoteException;
  */
 public class StubException extends RemoteException {
 
-	private static final long serialVersionUID = -2766434916234937291L;
+    private static final long serialVersionUID = -2766434916234937291L;
 
-	/**
-	 * Creates a StubException with the given detail message.
-	 *
-	 * @param s
-	 *            the detail message
-	 */
-	public StubException(String s) {
-		super(s);
-	}
+    /**
+     * Creates a StubException with the given detail message.
+     *
+     * @param s
+     *            the detail message
+     */
+    public StubException(String s) {
+        super(s);
+    }
 
-	/**
-	 * Creates a StubException with the given detail message and the exception that caused it.
-	 *
-	 * @param s
-	 *            the detail message
-	 * @param ex
-	 *            the nested exception
-	 */
-	public StubException(String s, Exception ex) {
-		super(s, ex);
-	}
+    /**
+     * Creates a StubException with the given detail message and the exception that caused it.
+     *
+     * @param s
+     *            the detail message
+     * @param ex
+     *            the nested exception
+     */
+    public StubException(String s, Exception ex) {
+        super(s, ex);
+    }
 }
