@@ -362,10 +362,13 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		}
 	}
 
-	public synchronized void xletStateChanged (XletApplication xlet, XletState newState) {
+	public void xletStateChanged (XletApplication xlet, XletState newState) {
 		// An xlet may have made its container visible meanwhile; only the current one stays shown.
-		if (currentXlet != null)
-			xletContainerLayout.show(xletContainerArea, currentXlet.toString());
+		// The layout is the lock of the cards, so this and a switch of xlets do not interleave.
+		synchronized (xletContainerLayout) {
+			if (currentXlet != null)
+				xletContainerLayout.show(xletContainerArea, currentXlet.toString());
+		}
 		// State changes of xlets without focus do not touch the menus or the status text.
 		if (currentXlet == xlet) {
 			updateActionMenu(xlet);
@@ -376,7 +379,7 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 
 	// set currently active xlet and gives the xlet the focus of the menubar and display
 	//	all other menu items are adjusted according
-	synchronized void setXletFocus (XletApplication xlet) {
+	void setXletFocus (XletApplication xlet) {
 		// set current xlet for action reference
 		setCurrentXlet(xlet);
 
@@ -400,7 +403,9 @@ public class XletApplicationManagerFrame extends Frame implements  XletListener 
 		this.setTitle(MessageStrings.getString("BBAWTXLET_FRAME_APPMANAGER")+xlet.getName());
 
 		// show xlet
-		xletContainerLayout.show(xletContainerArea, xlet.toString());
+		synchronized (xletContainerLayout) {
+			xletContainerLayout.show(xletContainerArea, xlet.toString());
+		}
 		// The keyboard focus goes back to the card area after each switch, so the shown xlet
 		// receives key input.
 		xletContainerArea.requestFocus();
