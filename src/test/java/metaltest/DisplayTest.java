@@ -2,7 +2,9 @@ package metaltest;
 
 import static org.junit.Assert.*;
 
+import com.ibm.oti.awt.Util;
 import com.ibm.oti.awt.metal.widgets.Display;
+import com.ibm.ugl.eswt.HostObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,6 +40,12 @@ public class DisplayTest {
 		assertTrue(output.toString(), output.toString().endsWith("event loop ended\n"));
 	}
 
+	@Test
+	public void toolkitRegistersItsProtocolHandlerPackageWhenNoneIsSet() {
+		Util.reference();
+		assertEquals("com.ibm.oti.awt", System.getProperty("java.protocol.handler.pkgs"));
+	}
+
 	public static void main(String[] args) throws Exception {
 		Display display = Display.openDisplay();
 		Thread loop = findThread("Display thread");
@@ -47,6 +55,10 @@ public class DisplayTest {
 		assertEquals(color, display.getSystemColor(2));
 		display.dispose();
 		assertFalse(loop.isAlive());
+		// a display opened later gets live colour handles, not the ones freed above
+		Display second = Display.openDisplay();
+		assertNotNull(HostObject.get(second.getSystemColor(2)));
+		second.dispose();
 		System.out.println("event loop ended");
 	}
 

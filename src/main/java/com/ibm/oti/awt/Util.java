@@ -61,13 +61,14 @@ public class Util {
         // If java.protocol.handler.pkgs does not have our package in it, then add it 
         // to the current value
         String value = Util.getStringProperty("java.protocol.handler.pkgs", null);
-        	// The package is appended only when the property already has a value; when it is
-        	// unset, nothing is added. The indexOf check keeps the entry from being appended
-        	// twice, for example "a.b" becomes "a.b|com.ibm.oti.awt".
+        	// The package is appended to a value already there, or set alone when the property is
+        	// unset. The indexOf check keeps the entry from being appended twice, for example "a.b"
+        	// becomes "a.b|com.ibm.oti.awt".
         	if (value != null) {
 	        	if (value.indexOf("com.ibm.oti.awt") == -1)
 		        	Util.setStringProperty("java.protocol.handler.pkgs", value + "|com.ibm.oti.awt");
-        	}
+        	} else
+        		Util.setStringProperty("java.protocol.handler.pkgs", "com.ibm.oti.awt");
 		
 		gShowSecondaryWindows = getBooleanProperty("com.ibm.oti.awt.ShowSecondaryWindows", gShowSecondaryWindows);
 		gVerbose = getBooleanProperty("com.ibm.oti.awt.Verbose", gVerbose);

@@ -36,8 +36,8 @@ public class SoundPeer extends NativeObject {
 	private static PrintStream fLogStream = System.err;
 
 	/**
-	 * Every peer made by getInstance is added here and never removed, so the shutdown hook can
-	 * release all native handles at exit.
+	 * Every peer made by getInstance is added here until it is disposed, so the shutdown hook can
+	 * release all native handles left at exit.
 	 */
 	static Vector gCleanupList = new Vector();
 
@@ -49,10 +49,9 @@ public class SoundPeer extends NativeObject {
 				Runtime.getRuntime().addShutdownHook(new Thread() {
 					public void run() { 
 						int size = gCleanupList.size();
-						for (int i = 0; i < size; i++) {
+						// Taken from the end, since dispose removes each peer from the list.
+						for (int i = size - 1; i >= 0; i--) {
 							SoundPeer peer = (SoundPeer)gCleanupList.elementAt(i);
-							// dispose returns at once when the handle is already 0, so peers
-							// disposed earlier are skipped.
 							peer.dispose();
 						}
 					}
@@ -89,6 +88,7 @@ public class SoundPeer extends NativeObject {
 		}
 		OS.Sound_Dispose(fPeerHandle);
 		fPeerHandle = 0;
+		gCleanupList.removeElement(this);
 	}
 
 	public void loop() {

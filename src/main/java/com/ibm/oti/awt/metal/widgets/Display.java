@@ -13,7 +13,7 @@ import java.awt.Rectangle;
  */
 public class Display extends Device {
 	private static Thread eventThread;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private static int[] systemColors;
 	private boolean shellCallbackRegistered = false;
 	
@@ -267,7 +267,7 @@ public class Display extends Device {
 			eventThread = null;
 		}
 		// The color cache is static, so these handles are disposed even though other Display
-		// instances could share them.
+		// instances could share them, and the cache is emptied so a later display fetches its own.
 		if (systemColors != null) {
 			for (int i = 0; i < systemColors.length; i++) {
 				int handle = systemColors[i];
@@ -275,6 +275,7 @@ public class Display extends Device {
 					OS.Color_Dispose(handle);
 				}
 			}
+			systemColors = null;
 		}
 		super.dispose();
 	}
