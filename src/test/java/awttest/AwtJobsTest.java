@@ -11,6 +11,10 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.*;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -269,5 +273,17 @@ public class AwtJobsTest {
 		assertEquals("J2ME Personal Profile Specification", table.get("java.specification.name"));
 		assertEquals("java.awt.ToolkitImpl", table.get("awt.toolkit"));
 		assertFalse("1.1".equals(System.getProperty("java.specification.version")));
+	}
+
+	@Test
+	public void deserializedComponentDrawsAndReleasesItsGraphicsInAWindow() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new Canvas());
+		Canvas copy = (Canvas) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		lwPanel.add(copy);
+		copy.setSize(10, 10);
+		Graphics g = copy.getGraphics();
+		g.fillRect(0, 0, 5, 5);
+		g.dispose();
 	}
 }

@@ -1119,6 +1119,7 @@ g = getGraphics();
 if (g == null) return;
 g.clipRect(damageRect.x, damageRect.y, damageRect.width, damageRect.height);
 }
+try {
 switch (paintE.getID()) {
 case PaintEvent.PAINT:
 paint(g);
@@ -1127,7 +1128,9 @@ case PaintEvent.UPDATE:
 update(g);
 break;
 }
+} finally {
 g.dispose();
+}
 }
 boolean continueProcessing = true;
 // Events reach the input context first when key events are enabled and input methods were either
@@ -1236,8 +1239,9 @@ Point location = getLocation();
 event.translate(location.x, location.y);
 return p.postEvent(event);
 }
-}
 return false;
+}
+return true;
 }
 
 void postEvent(AWTEvent awtEvent) {
@@ -2536,7 +2540,7 @@ void buttonCallback() {
 /**
  * Reads back the listener pairs that writeObject wrote, as key then listener, ending at the null
  * key. The transient lock state is recreated, because acquirePeerReadLock cannot work without
- * rwLock and readers.
+ * rwLock and readers, and so are the graphics pools. A focusable value set by setFocusable is kept.
  */
 private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 stream.defaultReadObject();
@@ -2567,7 +2571,9 @@ addMouseMotionListener((MouseMotionListener) listener);
 }
 rwLock = new Object();
 readers = new HashMap();
-focusable = isFocusableImpl();
+availableGraphics = new ArrayList();
+activeGraphics = new HashSet();
+if (isFocusTraversableOverridden == 0) focusable = isFocusableImpl();
 }
 
 private void writeObject(ObjectOutputStream stream) throws IOException {
