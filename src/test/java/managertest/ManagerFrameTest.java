@@ -252,8 +252,8 @@ public class ManagerFrameTest {
 		assertEquals("init[n1]own start", log("n1"));
 		awaitStatus("xlettest.TestXlet", "Active");
 
-		// a class directory typed without a separator gives the name without a leading dot;
-		// cancelling the jar's class list keeps the typed name
+		// a class directory typed without a separator gives the name without a leading dot, a class
+		// browsed to outside it gives none; cancelling the jar's class list keeps the typed name
 		pick(newItem);
 		dialog = dialog("BBAWTXLET_FRAME_NEWXLET");
 		fields = all(dialog, TextField.class);
@@ -263,6 +263,10 @@ public class ManagerFrameTest {
 		try {
 			click((Button) buttons.get(1));
 			await("xlettest.TestXlet", fields.get(1), "getText");
+			System.setProperty("ugl.filedialog.answer", dir + "-old/a/Other.class");
+			click((Button) buttons.get(1));
+			flush();
+			assertEquals("xlettest.TestXlet", ((TextField) fields.get(1)).getText());
 		} finally {
 			System.clearProperty("ugl.filedialog.answer");
 		}

@@ -47,7 +47,7 @@ class NewXletDialog extends Dialog {
 		manager = mgr;
 		// Full width, half height, placed a quarter down, so it covers the middle of the parent.
 		setSize(parent.getWidth(), parent.getHeight() / 2);
-		setLocation(0, parent.getHeight() / 4);
+		setLocation(parent.getLocation().x, parent.getLocation().y + parent.getHeight() / 4);
 		setup();
 	}
 
@@ -106,6 +106,7 @@ class NewXletDialog extends Dialog {
 					// "null" and lands in the catch below.
 					JarFile jarfile = new JarFile(fileDialog.getDirectory() + fileDialog.getFile());
 					xletPath.setText(xletPath.getText() + ";" + jarfile.getName());
+					jarfile.close();
 					// If this is the first jar/path, remove the extra ';' (the manager splits the path on ';').
 					if (xletPath.getText().startsWith(";")) {
 						xletPath.setText(xletPath.getText().substring(1));
@@ -134,6 +135,7 @@ class NewXletDialog extends Dialog {
 					addClassFromPath(getFrame(), strtok);
 					NewXletDialog.this.toFront();
 				} catch (IOException e1) {
+					displayMessage(getFrame(), MessageStrings.getString("BBAWTXLET_ERROR_INVALID_JAR1"), MessageStrings.getString("BBAWTXLET_ERROR_INVALID_JAR2"), e1.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			}
 		});
@@ -309,6 +311,7 @@ class NewXletDialog extends Dialog {
 						try {
 							JarFile jarfile = new JarFile(selectedItem);
 							String[] jarEntries = getJarEntriesAsArray(jarfile);
+							jarfile.close();
 							dialog.dispose();
 							// Opening the class list from inside this handler nests a second modal
 							// dialog.
@@ -320,13 +323,15 @@ class NewXletDialog extends Dialog {
 						FileDialog classFileDialog = new FileDialog(parent, MessageStrings.getString("BBAWTXLET_FD_SELECT_CLASS"), FileDialog.LOAD); //$NON-NLS-1$
 						classFileDialog.setDirectory(selectedItem);
 						classFileDialog.show();
+						String prefix = selectedItem.endsWith(File.separator) ? selectedItem : selectedItem + File.separator;
 
-						if (classFileDialog.getFile() != null) {
+						// A class the user browsed to outside the classpath has no name under it.
+						if (classFileDialog.getFile() != null && classFileDialog.getDirectory().startsWith(prefix)) {
 							String name = classFileDialog.getDirectory() + classFileDialog.getFile();
 							// Strips the six characters of ".class", then the directory prefix and
 							// its separator, so "/cp/a/B.class" under "/cp" or "/cp/" becomes "a.B".
 							name = name.substring(0, name.length() - 6);
-							name = name.substring(selectedItem.length() + (selectedItem.endsWith(File.separator) ? 0 : 1));
+							name = name.substring(prefix.length());
 							name = name.replace(File.separatorChar, '.');
 							xletName.setText(name);
 						}
@@ -453,6 +458,7 @@ class NewXletDialog extends Dialog {
 			if (selectedItem != null && selectedItem.endsWith(".jar")) { //$NON-NLS-1$
 				JarFile jarfile = new JarFile(selectedItem);
 				String[] jarEntries = getJarEntriesAsArray(jarfile);
+				jarfile.close();
 				selectXlet(parent, jarEntries, MessageStrings.getString("BBAWTXLET_MESSAGE_SELECT_XLET"), JARFILE); // Show all classes in the jar //$NON-NLS-1$ 
 				// selectedItem now holds the converted class name, or null on cancel.
 				if (selectedItem != null)
@@ -465,6 +471,7 @@ class NewXletDialog extends Dialog {
 			if (path.endsWith(".jar")) { //$NON-NLS-1$
 				JarFile jarfile = new JarFile(path);
 				String[] jarEntries = getJarEntriesAsArray(jarfile);
+				jarfile.close();
 				selectXlet(parent, jarEntries, MessageStrings.getString("BBAWTXLET_MESSAGE_SELECT_XLET"), JARFILE); // Show all classes in the jar //$NON-NLS-1$ 
 				if (selectedItem != null) {
 					// The choice from the modal list is read only after the dialog closes; null
@@ -477,14 +484,14 @@ class NewXletDialog extends Dialog {
 				FileDialog classFileDialog = new FileDialog(parent, MessageStrings.getString("BBAWTXLET_FD_SELECT_CLASS"), FileDialog.LOAD); //$NON-NLS-1$
 				classFileDialog.setDirectory(path);
 				classFileDialog.show();
+				String prefix = path.endsWith(File.separator) ? path : path + File.separator;
 
-				if (classFileDialog.getFile() != null) {
+				if (classFileDialog.getFile() != null && classFileDialog.getDirectory().startsWith(prefix)) {
 					String name = classFileDialog.getDirectory() + classFileDialog.getFile();
 					// Same derivation as in selectXlet: drop ".class", drop the path prefix, turn
-					// separators into dots; the path must be a prefix of the chosen file's full
-					// name.
+					// separators into dots; a class outside the path is not taken.
 					name = name.substring(0, name.length() - 6);
-					name = name.substring(path.length() + (path.endsWith(File.separator) ? 0 : 1));
+					name = name.substring(prefix.length());
 					name = name.replace(File.separatorChar, '.');
 					xletName.setText(name);
 				}

@@ -60,24 +60,24 @@ public class XletApplicationManager {
 
 		// create all the xlets found in the arguments
 		XletApplication xlet=null;
-		try {
-			// Each xlet is created, initialized and started before the next is looked at, so an
-			// earlier xlet is already running when a later one fails.
-			for (int i=0; i<initialXletApps.size(); i++) {
+		// Each xlet is created, initialized and started before the next is looked at, so an
+		// earlier xlet is already running when a later one fails.
+		for (int i=0; i<initialXletApps.size(); i++) {
+			try {
 				xlet = (XletApplication) initialXletApps.elementAt(i);
 				
 				createXlet(xlet);				
 
 				xlet.initXlet();
 				xlet.startXlet();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				// A failure ends only this xlet: the xlet that threw is destroyed unconditionally
+				// if it was bound, and the xlets after it in the list are still created. xlet is
+				// non-null here because it is assigned before anything can throw.
+				if (xlet.getXletState() != null)
+					xlet.destroyXlet(true);
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			// One failure ends the whole loop: the xlet that threw is destroyed unconditionally
-			// if it was bound, and any xlets after it in the list are never created. If the list
-			// holds xlets, xlet is non-null here because it is assigned before anything can throw.
-			if (xlet.getXletState() != null)
-				xlet.destroyXlet(true);
 		}
 		// Give focus to the first XletContainer entry
 		if (hasXlets())
@@ -338,16 +338,15 @@ public class XletApplicationManager {
 	* @param xlet if this is null the first Xlet is returned
 	*/
 	protected XletApplication getNextXlet(XletApplication xlet) {
-		// Returns null only when the list is empty. An unknown xlet gives indexOf -1, so the first
-		// xlet is returned; the last xlet wraps to the first.
+		// Returns null when the list is empty or holds only the given xlet. An unknown xlet gives
+		// indexOf -1, so the first xlet is returned; the last xlet wraps to the first.
 		if ( xletApps.isEmpty() ) return null;
 		// find where this xlet appears in the xlets vector
 		// and return the next one in the list
 		int nextXletIndex = xletApps.indexOf(xlet)+1;
-		// When the given xlet is the only one left, it is returned as its own successor, even
-		// though removeXlet is about to remove it; the frame then shows no xlet.
+		// When the given xlet is the only one left it has no successor; the frame then shows no xlet.
 		if (nextXletIndex >= xletApps.size())
-			return (XletApplication) xletApps.get(0);
+			return xletApps.get(0) == xlet ? null : (XletApplication) xletApps.get(0);
 		else
 			return (XletApplication) xletApps.get(nextXletIndex);
 	}
