@@ -270,4 +270,38 @@ public class AwtJobsTest {
 		assertEquals("java.awt.ToolkitImpl", table.get("awt.toolkit"));
 		assertFalse("1.1".equals(System.getProperty("java.specification.version")));
 	}
+
+	@Test
+	public void insertIntoAnEmptyChoiceWithAPeerSelectsTheFirstItem() throws Exception {
+		Choice empty = new Choice();
+		grid.add(empty);
+		empty.insert("only", 0);
+		assertEquals("only", empty.getSelectedItem());
+	}
+
+	@Test
+	public void listWithoutAPeerDropsRemovedItemsFromItsSelection() throws Exception {
+		java.awt.List peerless = new java.awt.List(3, true);
+		peerless.add("a");
+		peerless.add("b");
+		peerless.add("c");
+		peerless.select(0);
+		peerless.select(2);
+		peerless.remove(2);
+		assertEquals("a", peerless.getSelectedItem());
+		peerless.removeAll();
+		assertEquals(0, peerless.getSelectedItems().length);
+	}
+
+	@Test
+	public void frameIconifiedBeforeItsPeerOpensIconified() throws Exception {
+		Frame iconified = new Frame("Later");
+		iconified.setState(Frame.ICONIFIED);
+		iconified.addNotify();
+		try {
+			assertEquals(Frame.ICONIFIED, iconified.getState());
+		} finally {
+			iconified.dispose();
+		}
+	}
 }

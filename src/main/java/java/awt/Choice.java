@@ -145,8 +145,9 @@ public void insert(String item, int index) {
             int oldIndex = getSelectedIndex();
             OS.Choice_AddItem(peer, item, index);
             // Inserting at or before the selection resets it to item 0 instead of following the
-            // shifted item. For example, with item 2 selected, inserting at 1 selects 0.
-            if (index <= oldIndex) {
+            // shifted item. For example, with item 2 selected, inserting at 1 selects 0. The first
+            // item inserted into an empty list becomes selected.
+            if (index <= oldIndex || oldIndex == -1) {
                 select(0);
             }
         } else {

@@ -87,8 +87,8 @@ public class Frame extends Window implements MenuContainer {
 	}
 
 	/**
-	 * Replays the stored title, menu bar and resizable flag onto a newly created shell, so changes
-	 * made before the peer existed take effect.
+	 * Replays the stored title, menu bar, resizable flag and state onto a newly created shell, so
+	 * changes made before the peer existed take effect.
 	 */
 	void _setupPeer() {
 		super._setupPeer();
@@ -98,6 +98,8 @@ public class Frame extends Window implements MenuContainer {
 			OS.Shell_SetMenuBar(peer, menuBar.peer);
 		}
 		OS.Shell_SetResizable(peer, resizable);
+		if (state == ICONIFIED)
+			OS.Shell_SetMinimized(peer, true);
 	}
 
 	/**

@@ -349,6 +349,8 @@ public void removeAll() {
 	try {
 		if (peer!=0) {
 			OS.List_RemoveAll(peer);        
+		} else {
+			selected = null;
 		}
 	} finally {
 		releasePeerReadLock();
@@ -397,11 +399,17 @@ public synchronized void remove(String item) {
  */
 public void remove (int position) {
 	if(0 <= position && position < getItemCount()){
+		// Without a peer the removed item leaves the cached selection and later indexes drop by one.
+		deselect(position);
 		items.removeElementAt(position);
 		acquirePeerReadLock();
 		try {
 			if (peer!=0) {
 				OS.List_Remove(peer, position);        
+			} else {
+				for (int i = 0; selected != null && i < selected.length; i++) {
+					if (selected[i] > position) selected[i]--;
+				}
 			}
 		} finally {
 			releasePeerReadLock();

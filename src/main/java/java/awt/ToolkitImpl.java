@@ -48,7 +48,7 @@ class ToolkitImpl extends Toolkit implements IToolkitImpl {
 						public void run() {
 							// Frames are disposed before the display they were created on.
 							Util.disposeAllFrames();
-							display.dispose();
+							if (display != null) display.dispose();
 						}
 					});
 				return null;
@@ -276,7 +276,7 @@ class ToolkitImpl extends Toolkit implements IToolkitImpl {
 	}
 
 	public boolean isDisplayThread() {
-		return display.isValidPeerThread();
+		return display != null && display.isValidPeerThread();
 	}
 
 	protected EventQueue getSystemEventQueueImpl() {
