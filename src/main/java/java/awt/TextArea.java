@@ -170,8 +170,8 @@ public class TextArea extends TextComponent {
     }
 
     /**
-     * Bounds are checked strictly against the stored text only when there is no peer; with a peer,
-     * only negative positions throw, and _replaceText clamps the rest.
+     * Bounds are checked strictly against the stored text, and the start against the end, only when
+     * there is no peer; with a peer, only negative positions throw, and _replaceText clamps the rest.
      */
     public synchronized void replaceText(String replaceText, int startPosition, int endPosition) {
         String theText = getText();
@@ -183,6 +183,9 @@ public class TextArea extends TextComponent {
             }
             if (endPosition < 0 || (this.peer == 0 && endPosition > size)) {
                 throw new StringIndexOutOfBoundsException(new StringBuffer("String index out of range: ").append(endPosition).toString());
+            }
+            if (this.peer == 0 && startPosition > endPosition) {
+                throw new StringIndexOutOfBoundsException(new StringBuffer("String index out of range: ").append(endPosition - startPosition).toString());
             }
             // A null replacement is turned into the text "null" before the replace.
             _replaceText(new StringBuffer(String.valueOf(replaceText)).toString(), startPosition, endPosition);

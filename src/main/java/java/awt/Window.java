@@ -845,13 +845,17 @@ public class Window extends Container {
 	     * posted with a null opposite instead.
 	     */
 	    private void postQueuedDeactivatedEvent() {
-			WindowEvent mostRecent = getDeactivatedEvent();
+			WindowEvent mostRecent;
+			// Taken and cleared in one step, so no other thread posts it again or loses a newer one.
+			synchronized (this) {
+				mostRecent = getDeactivatedEvent();
+				setDeactivatedEvent(null);
+			}
 			if (mostRecent == null) return;
 			Window main = mostRecent.getWindow();
 			if (main == mostRecent.getOppositeWindow()) mostRecent = 
 				new WindowEvent(main, mostRecent.getID(), null);
 			main.postEvent(mostRecent);
-			setDeactivatedEvent(null);		 		 
 		}
 		
 		/**
@@ -876,8 +880,12 @@ public class Window extends Container {
 			// if a deactivated event is queued, rebuild it with the newly
 			// activated window as its opposite window
 			setDeactivatedEvent(deactivated);
-			allowQueuedDeactivatedEventToPost();
-			waitForDeactivatedEventToFinishPosting();		 	 
+			// The lock is held from the notify to the wait, so the delay thread cannot post and
+			// notify before this thread waits.
+			synchronized (lock) {
+				allowQueuedDeactivatedEventToPost();
+				waitForDeactivatedEventToFinishPosting();		 	 
+			}
 		}
 		
 		private void waitForDeactivatedEventToFinishPosting() {
