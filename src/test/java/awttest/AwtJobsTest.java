@@ -3,6 +3,7 @@ package awttest;
 import static org.junit.Assert.*;
 
 import com.ibm.oti.ppro11.SystemPropertyExtension;
+import com.ibm.ugl.eswt.HostObject;
 import com.ibm.ugl.eswt.OS;
 
 import java.awt.*;
@@ -211,6 +212,22 @@ public class AwtJobsTest {
 		Host.find(MouseEvent.class, lw, MouseEvent.MOUSE_CLICKED);
 		assertEquals(Arrays.asList("lw"), paints);
 		assertEquals(0, Host.offDispatchThread);
+	}
+
+	@Test
+	public void lightweightGraphicsIsClippedToThePartItsParentsShow() throws Exception {
+		Container box = new Container();
+		Component inner = new Component() {
+		};
+		box.add(inner);
+		lwPanel.add(box);
+		box.setBounds(10, 10, 50, 50);
+		inner.setBounds(-5, 0, 20, 20);
+		Graphics g = inner.getGraphics();
+		HostObject gc = HostObject.get(((Integer) Host.call(g, "getPeer")).intValue());
+		// the part left of the box is hidden, so the clip starts at the box's left edge
+		assertArrayEquals(new int[] {10, 10, 15, 20}, gc.clip);
+		g.dispose();
 	}
 
 	@Test

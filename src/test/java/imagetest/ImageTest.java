@@ -252,6 +252,13 @@ public class ImageTest {
 		BufferedImage image = config().createCompatibleImage(4, 3);
 		Graphics g = image.createGraphics();
 		int before = gc(g).handle;
+		// with no colour set the graphics draws in black
+		g.draw3DRect(0, 0, 3, 2, true);
+		g.fill3DRect(0, 0, 3, 2, false);
+		g.setXORMode(Color.white);
+		g.setPaintMode();
+		// a Graphics that keeps the base hitClip: with no clip every area is visible
+		assertTrue(new javax.swing.DebugGraphics(g).hitClip(0, 0, 1, 1));
 		image.setRGB(1, 2, 0xFF123456);
 		assertEquals(0xFF123456, image.getRGB(1, 2));
 		// the graphics taken before no longer draws into the freed image, but into the new one
@@ -333,11 +340,17 @@ public class ImageTest {
 		} catch (IllegalArgumentException e) {
 		}
 
+		g.setColor(Color.blue);
 		Graphics copy = g.create();
 		HostObject copyGc = gc(copy);
 		assertNotSame(gc, copyGc);
 		assertArrayEquals(gc.clip, copyGc.clip);
 		assertEquals(3, copyGc.lineWidth);
+		// the copy keeps the translucent composite: its fill goes through an off-screen image
+		from = BufferedImageHandler.createIImageImpl(config().createCompatibleImage(1, 1)).getImagePeer().fPeerHandle;
+		copy.fillRect(0, 0, 2, 2);
+		to = BufferedImageHandler.createIImageImpl(config().createCompatibleImage(1, 1)).getImagePeer().fPeerHandle;
+		assertTrue(to > from + 1);
 		int handle = copyGc.handle;
 		copy.dispose();
 		assertNull(HostObject.get(handle));

@@ -109,12 +109,12 @@ public abstract class Graphics {
 					this.setColor(cLight);
 				else
 					this.setColor(cDark);
-				this.drawLine(x, y1, x, y1);
+				this.drawLine(x, y, x, y);
 				if (raised)
 					this.setColor(cDark);
 				else
 					this.setColor(cLight);
-				this.drawLine(x, y, x, y);
+				this.drawLine(x, y1, x, y1);
 			} else {
 				if (height == 0) {
 					if (raised)
@@ -268,7 +268,7 @@ public abstract class Graphics {
 	public boolean hitClip(int x, int y, int width, int height) {
 		Rectangle userclip = getClipBounds();
 		Rectangle r = new Rectangle(x, y, width, height);
-		return userclip.intersects(r);
+		return userclip == null || userclip.intersects(r);
 	}
 
 	/**

@@ -52,6 +52,9 @@ class GraphicsACImpl extends GraphicsImpl {
     super(graphics);
     composite = graphics.composite;
     graphicsConfiguration = graphics.graphicsConfiguration;
+    // The superclass set the color before the composite, so logicalRule and logicalAlpha are
+    // derived again, as setComposite does.
+    updateNativeColor(getColor());
   }
 
   GraphicsACImpl(Component component, IImageImpl iImage) {
@@ -422,7 +425,7 @@ class GraphicsACImpl extends GraphicsImpl {
       tOffScreenGraphics.drawString(string, 0, height - fm.getDescent());
       // draw the created offScreenImage on the screen (note that the
       // x,y values need to be adjusted to compensate)
-      applyCompositingRule(x, y - fm.getAscent(), width, height);
+      applyCompositingRule(x, y - fm.getAscent() - fm.getLeading(), width, height);
     }
   }
 

@@ -214,9 +214,9 @@ abstract class GraphicsImpl extends Graphics2D{
 			x = originX + x;
 			y = originY + y;
 
-			Color originalColor = getAdjustedColor(color);
-			Color darkerColor = getAdjustedColor(color.darker());
-			Color brighterColor = getAdjustedColor(color.brighter());
+			Color originalColor = getAdjustedColor(getColor());
+			Color darkerColor = getAdjustedColor(getColor().darker());
+			Color brighterColor = getAdjustedColor(getColor().brighter());
 
 			// draw TOP
 			if (raised)
@@ -498,6 +498,9 @@ abstract class GraphicsImpl extends Graphics2D{
 						int peerHandle = getPeer();
 						if (peerHandle == 0) {
 							// this graphics object is on a closed component
+							if (drawnImage != imagePeer) {
+								drawnImage.dispose();
+							}
 							return false;
 						}
 
@@ -753,8 +756,8 @@ abstract class GraphicsImpl extends Graphics2D{
 			x = originX + x;
 			y = originY + y;
 
-			Color originalColor = getAdjustedColor(color);
-			Color darkerColor = getAdjustedColor(color.darker());
+			Color originalColor = getAdjustedColor(getColor());
+			Color darkerColor = getAdjustedColor(getColor().darker());
 			if (!raised) {
 				OS.Graphics_SetForeground(peerHandle, darkerColor
 						.getPeer());
@@ -1154,7 +1157,7 @@ abstract class GraphicsImpl extends Graphics2D{
 		if (xorColor == null)
 			return;
 		xorColor = null;
-		updateNativeColor(color);
+		updateNativeColor(getColor());
 
 		synchronized (peerHandle) {
 			if (peerHandle.value == 0) {
@@ -1184,7 +1187,7 @@ abstract class GraphicsImpl extends Graphics2D{
 			}
 		}
 
-		updateNativeColor(color);
+		updateNativeColor(getColor());
 	}
 
 	public void translate(int dx, int dy) {

@@ -15,6 +15,7 @@ class LightweightGraphicsACImpl extends GraphicsACImpl {
 
 		lwComponent = comp;
 		lwMaxClipArea = new Rectangle(0,0, lwComponent.width, lwComponent.height);
+		int hwOriginX = originX, hwOriginY = originY;
 
 		Component temp = comp;
 		while (temp != hwAncestor){
@@ -29,7 +30,7 @@ class LightweightGraphicsACImpl extends GraphicsACImpl {
 			temp = temp.parent;
 		}
 
-		lwMaxClipArea = new Rectangle(originX,originY,
+		lwMaxClipArea = new Rectangle(hwOriginX + lwMaxClipArea.x, hwOriginY + lwMaxClipArea.y,
 				lwMaxClipArea.width,
 				lwMaxClipArea.height);
 

@@ -18,6 +18,7 @@ public class CropImageFilter extends ImageFilter {
    * Records cropRect under "croprect" before the base filter adds itself under "filters".
    */
   public void setProperties(Hashtable props) {
+    props = (Hashtable)props.clone();
     setProperty(props, "croprect", cropRect);
     super.setProperties(props);
   }

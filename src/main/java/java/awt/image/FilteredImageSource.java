@@ -45,9 +45,12 @@ public class FilteredImageSource implements ImageProducer {
    * The instance is made here without adding it to the producer, which would already produce once.
    */
   public void startProduction(ImageConsumer ic) {
-    if (!isConsumer(ic))
-      consumers.put(ic, imageFilter.getFilterInstance(ic));
-    imageProducer.startProduction((ImageFilter)consumers.get(ic));
+    ImageFilter instance = (ImageFilter)consumers.get(ic);
+    if (instance == null) {
+      instance = imageFilter.getFilterInstance(ic);
+      consumers.put(ic, instance);
+    }
+    imageProducer.startProduction(instance);
   }
 
   /**

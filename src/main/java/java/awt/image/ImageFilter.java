@@ -19,6 +19,7 @@ public class ImageFilter implements ImageConsumer, Cloneable {
   }
 
   public void setProperties(Hashtable props) {
+    props = (Hashtable)props.clone();
     setProperty(props, "filters", this);
     consumer.setProperties(props);
   }
