@@ -77,6 +77,4 @@ public class ImagePeerTest {
 		Device d = Util.getDisplay();
 		assertNull(ImagePeer.createMutableCopy(d, "GIF89a not really".getBytes()));
 	}
-
-	/** flip copies a region mirrored; a volatile surface whose image is gone is lost and restored filled. */
 }
