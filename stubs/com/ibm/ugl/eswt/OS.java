@@ -173,7 +173,7 @@ public class OS {
 
 	public static synchronized int[] Control_GetBounds(int control) {
 		HostObject w = HostObject.get(control);
-		return w == null ? new int[4] : (int[]) w.bounds.clone();
+		return w == null ? new int[4] : w.bounds.clone();
 	}
 
 	public static synchronized void Control_SetVisible(int control, boolean visible) {

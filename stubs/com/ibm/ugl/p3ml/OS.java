@@ -31,7 +31,7 @@ public class OS {
 	public static int[] Image_GetIntData(int image) {
 		synchronized (com.ibm.ugl.eswt.OS.class) {
 			HostObject i = HostObject.get(image);
-			return i == null ? new int[0] : (int[]) i.pixels.clone();
+			return i == null ? new int[0] : i.pixels.clone();
 		}
 	}
 
