@@ -228,7 +228,7 @@ public class SoundPeer extends NativeObject {
 	}
 
 	private Runnable getRunnable(final boolean looped, final int chunkSize) {
-		Runnable r = new Runnable() {
+		return new Runnable() {
 			private void playStreaming(InputStream stream) {
 				int bytesRead = 0;
 				byte[] data = new byte[chunkSize];
@@ -308,7 +308,6 @@ public class SoundPeer extends NativeObject {
 				}
 			}
 		};
-		return r;
 	}
 		
 	public String toString() {

@@ -63,9 +63,7 @@ public class Display extends Device {
 	public Rectangle getBounds() {
 		int[] rect = OS.Device_GetBounds(fPeerHandle);
 		// The native array is read as x, y, width, height.
-		Rectangle returnValue = new Rectangle(rect[0], rect[1], rect[2], rect[3]);
-
-		return returnValue;
+		return new Rectangle(rect[0], rect[1], rect[2], rect[3]);
 	}
 
 	public boolean isValidPeerThread() {
@@ -332,8 +330,7 @@ public class Display extends Device {
 		int[] insetArray = OS.Display_GetInsets(fPeerHandle);
 		
 		// Native order is left, top, right, bottom
-		Insets insets = new Insets(insetArray[1], insetArray[0], insetArray[3], insetArray[2]);
-		return insets;
+		return new Insets(insetArray[1], insetArray[0], insetArray[3], insetArray[2]);
 	}
 
 }
