@@ -61,10 +61,10 @@ public final class IxcDispatcher {
 		Method serverMethod = method;
 		if (method.getDeclaringClass() != Object.class) {
 			serverMethod = null;
-			String signature = IxcUtil.operationString1(method);
+			String signature = IxcUtil.operationString(method);
 			Method[] methods = IxcUtil.findMethods(object.getClass());
 			for (int i = 0; i < methods.length; i++) {
-				if (IxcUtil.operationString1(methods[i]).equals(signature)) {
+				if (IxcUtil.operationString(methods[i]).equals(signature)) {
 					serverMethod = methods[i];
 				}
 			}

@@ -69,7 +69,7 @@ public class IxcUtil {
 	}
 
 	/**
-	 * Keys are operationString1 signatures in a TreeMap, so the result is sorted by signature and
+	 * Keys are operationString signatures in a TreeMap, so the result is sorted by signature and
 	 * a method inherited through several interfaces appears once, from the first interface that
 	 * declared it.
 	 */
@@ -82,7 +82,7 @@ public class IxcUtil {
 		for (int i = 0; i < ints.length; i++) {
 			Method[] m = ints[i].getMethods();
 			for (int j = 0; j < m.length; j++) {
-				String sig = operationString1(m[j]);
+				String sig = operationString(m[j]);
 				if (!meth.containsKey(sig)) {
 					meth.put(sig, new Object[] { m[j], ints[i] });
 				}
@@ -104,7 +104,7 @@ public class IxcUtil {
 	/**
 	 * Return a string describing this method.
 	 */
-	protected static String operationString1(Method m) {
+	protected static String operationString(Method m) {
 		// The return type contributes only array brackets, so m() returning int and m() returning
 		// String give the same key "m()".
 		String r = m.getName() + "(";
