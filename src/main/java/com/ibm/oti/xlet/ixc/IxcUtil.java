@@ -18,15 +18,6 @@ public class IxcUtil {
 	/* no need to synchronize cache as overwritting is unlikely and harmless */ 
 	static Class objectClassCache;
 	static Class remoteClassCache;
-	static Class classCache2;
-	static Class classCache3;
-	static Class classCache4;
-	static Class classCache5;
-	static Class classCache6;
-	static Class classCache7;
-	static Class classCache8;
-	static Class classCache9;
-	static Class classCache10;
 	final static Class objClass;
 	final static Class remoteClass;
 	
