@@ -308,8 +308,7 @@ public class XletApplicationManager {
 				} catch (MalformedURLException e1) { }
 			}
 		}
-		URL[] xletPathURLs = (URL[]) urls.toArray( new URL[urls.size()] );
-		return xletPathURLs;
+		return (URL[]) urls.toArray( new URL[urls.size()] );
 	}
 	
 	/**

@@ -79,9 +79,7 @@ public class XInvocationHandler implements InvocationHandler, Serializable {
 		byte[] argBytes = writeArgs(args, callerContext, method);
 		
 		byte[] resultArray = IxcDispatcher.dispatch(id, method, argBytes);
-		Object result = readResult(method, callerContext, resultArray);
-		
-		return result;	
+		return readResult(method, callerContext, resultArray);
     }
 
 	private Object readResult(Method method, XletContext callerContext, byte[] resultArray) throws RemoteException, Exception
@@ -123,9 +121,7 @@ public class XInvocationHandler implements InvocationHandler, Serializable {
 			throw new RemoteException("Exception while writing arguments " + method.getName(), e);
 		}
 		
-		byte[] argBytes = byteStream.toByteArray();
-		
-		return argBytes;
+		return byteStream.toByteArray();
 	}
 
   private Object delegate(Method method, Object[] args) throws NoSuchMethodException {
@@ -142,7 +138,7 @@ public class XInvocationHandler implements InvocationHandler, Serializable {
     	// Equal only to another proxy whose handler has the same id. A non-proxy argument,
     	// including null, gives false.
     	if (args[0] instanceof Proxy){    				
-			return new Boolean(this.equals(Proxy.getInvocationHandler((Proxy) args[0])));
+			return new Boolean(this.equals(Proxy.getInvocationHandler(args[0])));
 		}else {
 			return new Boolean(false);
 		}
