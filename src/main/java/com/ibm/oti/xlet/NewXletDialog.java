@@ -64,8 +64,8 @@ class NewXletDialog extends Dialog {
 		scrollable.add(setupXletPanel());
 		add(scrollable, BorderLayout.CENTER);
 
-		Panel panel2 = setupButtonPanel();
-		add(panel2, BorderLayout.SOUTH);
+		Panel buttonPanel = setupButtonPanel();
+		add(buttonPanel, BorderLayout.SOUTH);
 		addWindowListener(new WindowAdapter() {
 			/*
 			 * (non-Javadoc)

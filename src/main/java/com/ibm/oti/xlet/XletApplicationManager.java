@@ -295,7 +295,7 @@ public class XletApplicationManager {
 				String fileName = "";
 				try {
 					fileName=file.getCanonicalPath();
-				} catch (IOException e11) {}
+				} catch (IOException ioe) {}
 				// Backslashes become '/' so Windows paths form a valid file URL; a trailing '/'
 				// marks a directory so a URLClassLoader treats it as a class directory, not a jar.
 				fileName = fileName.replace('\\', '/');
