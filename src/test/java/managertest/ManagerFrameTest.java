@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.Timeout;
 
 /**
- * The jobs of the xlet manager's frame, started as main starts it. The test plays the user through
+ * What the xlet manager's frame does, started as main starts it. The test plays the user through
  * the host's callbacks; the xlets (xlettest.TestXlet, which logs its calls to a system property, and
  * SecondXlet) are loaded from the test classes by their own class loaders.
  */

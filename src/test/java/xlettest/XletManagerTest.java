@@ -22,7 +22,7 @@ import com.ibm.oti.xlet.XletListener;
 import com.ibm.oti.xlet.XletState;
 
 /**
- * The xlet manager's jobs: starting xlets from arguments or a file, usage errors, the life cycle
+ * What the xlet manager does: starting xlets from arguments or a file, usage errors, the life cycle
  * commands and the XletContext. TestXlet is loaded from the test classes directory by each xlet's
  * own class loader.
  */
