@@ -3,10 +3,10 @@ package java.awt;
 import com.ibm.ugl.eswt.OS;
 
 // Applies the cursor of one component to the peer of the event source
-class Component$1$ResetCursorEvent extends AWTEvent implements ActiveEvent {
+class ResetCursorEvent extends AWTEvent implements ActiveEvent {
 	final Component component;
 
-	public Component$1$ResetCursorEvent(Component component,
+	public ResetCursorEvent(Component component,
 			Object source, int id, Component compCursor) {
 		super(source, id);
 		this.component = component;
