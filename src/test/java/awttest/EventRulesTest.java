@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The rules the AWT jobs rest on: the dispatch thread and its lifetime, coalescing of repaints,
+ * The rules the AWT core rests on: the dispatch thread and its lifetime, coalescing of repaints,
  * the radio group and lightweight event targeting.
  */
 public class EventRulesTest {

@@ -25,11 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the AWT core: a frame of native widgets, host events, colours/fonts/cursors, the
+ * The AWT core: a frame of native widgets, host events, colours/fonts/cursors, the
  * clipboard and the profile's system properties.
  */
-public class AwtJobsTest {
-	Frame frame = new Frame("Jobs");
+public class AwtCoreTest {
+	Frame frame = new Frame("Core");
 	Button button = new Button("OK");
 	Label label = new Label("Name");
 	CheckboxGroup group = new CheckboxGroup();
