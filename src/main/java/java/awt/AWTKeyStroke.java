@@ -1,5 +1,6 @@
 package java.awt;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
@@ -94,8 +95,7 @@ public class AWTKeyStroke implements Serializable {
    
    public static AWTKeyStroke getAWTKeyStrokeForEvent(KeyEvent event) {
       boolean onKeyRelease = false;
-      // 402 is the key released event id
-      if (event.getID() == 402) {
+      if (event.getID() == KeyEvent.KEY_RELEASED) {
          onKeyRelease = true;
       }
         // Event modifiers go through adjustModifiers like all others, so an event stroke can match
@@ -239,37 +239,37 @@ public class AWTKeyStroke implements Serializable {
    private static int adjustModifiers(int oldModifiers) {
       // keep the old style masks and the extended down masks in step
       int newModifiers = oldModifiers;
-      if ((newModifiers & 0x8) != 0) {
-         newModifiers |= 0x200;
-      } else if ((newModifiers & 0x200) != 0) {
-         newModifiers |= 0x8;
+      if ((newModifiers & InputEvent.ALT_MASK) != 0) {
+         newModifiers |= InputEvent.ALT_DOWN_MASK;
+      } else if ((newModifiers & InputEvent.ALT_DOWN_MASK) != 0) {
+         newModifiers |= InputEvent.ALT_MASK;
       }
-      if ((newModifiers & 0x1) != 0) {
-         newModifiers |= 0x40;
-      } else if ((newModifiers & 0x40) != 0) {
-         newModifiers |= 0x1;
+      if ((newModifiers & InputEvent.SHIFT_MASK) != 0) {
+         newModifiers |= InputEvent.SHIFT_DOWN_MASK;
+      } else if ((newModifiers & InputEvent.SHIFT_DOWN_MASK) != 0) {
+         newModifiers |= InputEvent.SHIFT_MASK;
       }
-      if ((newModifiers & 0x2) != 0) {
-         newModifiers |= 0x80;
-      } else if ((newModifiers & 0x80) != 0) {
-         newModifiers |= 0x2;
+      if ((newModifiers & InputEvent.CTRL_MASK) != 0) {
+         newModifiers |= InputEvent.CTRL_DOWN_MASK;
+      } else if ((newModifiers & InputEvent.CTRL_DOWN_MASK) != 0) {
+         newModifiers |= InputEvent.CTRL_MASK;
       }
-      if ((newModifiers & 0x4) != 0) {
-         newModifiers |= 0x100;
-      } else if ((newModifiers & 0x100) != 0) {
-         newModifiers |= 0x4;
+      if ((newModifiers & InputEvent.META_MASK) != 0) {
+         newModifiers |= InputEvent.META_DOWN_MASK;
+      } else if ((newModifiers & InputEvent.META_DOWN_MASK) != 0) {
+         newModifiers |= InputEvent.META_MASK;
       }
-      if ((newModifiers & 0x20) != 0) {
-         newModifiers |= 0x2000;
-      } else if ((newModifiers & 0x2000) != 0) {
-         newModifiers |= 0x20;
+      if ((newModifiers & InputEvent.ALT_GRAPH_MASK) != 0) {
+         newModifiers |= InputEvent.ALT_GRAPH_DOWN_MASK;
+      } else if ((newModifiers & InputEvent.ALT_GRAPH_DOWN_MASK) != 0) {
+         newModifiers |= InputEvent.ALT_GRAPH_MASK;
       }
       // the 0x10 mask is replaced by its down mask
-      if ((newModifiers & 0x10) != 0) {
+      if ((newModifiers & InputEvent.BUTTON1_MASK) != 0) {
          // remove it
-         newModifiers ^= 0x10;
+         newModifiers ^= InputEvent.BUTTON1_MASK;
          // add in the down mask
-         newModifiers |= 0x400;
+         newModifiers |= InputEvent.BUTTON1_DOWN_MASK;
       }
       return newModifiers;
    }
@@ -358,13 +358,12 @@ public class AWTKeyStroke implements Serializable {
    }
    
    public final int getKeyEventType() {
-      // 400 typed, 401 pressed, 402 released
       if (getKeyCode() == 0) {
-         return 400;
+         return KeyEvent.KEY_TYPED;
       } else if (isOnKeyRelease()) {
-         return 402;
+         return KeyEvent.KEY_RELEASED;
       } else {
-         return 401;
+         return KeyEvent.KEY_PRESSED;
       }
    }
    
@@ -387,8 +386,8 @@ public class AWTKeyStroke implements Serializable {
    public String toString() {
       int adjustedModifiers = modifiers;
       // 0x10 is cleared before the modifier text is built.
-      if ((adjustedModifiers & 0x10) != 0) {
-          adjustedModifiers ^= 0x10;
+      if ((adjustedModifiers & InputEvent.BUTTON1_MASK) != 0) {
+          adjustedModifiers ^= InputEvent.BUTTON1_MASK;
       }
       StringBuffer returnString = new StringBuffer("");
       if (keyCode == 0) {

@@ -2682,8 +2682,7 @@ postEvent(new MouseEvent(this, MouseEvent.MOUSE_MOVED, time, mods, x, y, 0, fals
  * to suppress MOUSE_CLICKED for those buttons.
  */
 void _generateMouseDraggedEvent(long time, int x, int y, int mods) {
-int buttonMask = 7196;
-lastDraggedButtons |= (mods & buttonMask);
+lastDraggedButtons |= (mods & fgButtonModifierMask);
 postEvent(new MouseEvent(this, MouseEvent.MOUSE_DRAGGED, time, mods, x, y, 0, false));
 }
 /**

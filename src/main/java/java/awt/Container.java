@@ -1476,7 +1476,8 @@ public class Container extends Component
   
     // Valid ids are the four traversal key ids 0 to 3.
     boolean isValidTraversalKey(int id) {
-        return (id == 0 || id == 1 || id == 2 || id == 3);
+        return (id == KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS || id == KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS
+                || id == KeyboardFocusManager.UP_CYCLE_TRAVERSAL_KEYS || id == KeyboardFocusManager.DOWN_CYCLE_TRAVERSAL_KEYS);
     }
 
     /**
