@@ -199,10 +199,8 @@ public class AWTKeyStroke implements Serializable {
       if (tokenizer.hasMoreElements()) {
          throw new IllegalArgumentException("String formatted incorrectly");
       }
-      int keyCode;
       // The lookup is by field name and is case-sensitive: "A" resolves, "a" fails.
-      keyCode = getVKValue(token);
-      return getAWTKeyStroke(keyCode, modifiers, onKeyRelease);
+      return getAWTKeyStroke(getVKValue(token), modifiers, onKeyRelease);
    }
    
    /**

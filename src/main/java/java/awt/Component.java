@@ -2496,8 +2496,7 @@ void focusCallback(int type) {
     
     // The flag is taken from the raw type before it was reduced to the event id.
     boolean temporary = (type & 0x10000) != 0;
-    FocusEvent event = new FocusEvent(this, javaType, temporary);
-    _postFocusEvent(event);
+    _postFocusEvent(new FocusEvent(this, javaType, temporary));
 }
 
 void insetsChanged(int left, int top, int right, int bottom) {

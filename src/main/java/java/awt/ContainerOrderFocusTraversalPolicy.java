@@ -158,8 +158,7 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
     public Component getDefaultComponent(Container focusCycleRoot) {
         // Throws under the same conditions as getFirstComponent, and returns null when nothing is
         // acceptable.
-        Component cmpo = getFirstComponent(focusCycleRoot);
-        return cmpo;
+        return getFirstComponent(focusCycleRoot);
     }
 
     public void setImplicitDownCycleTraversal(boolean implicitDownCycleTraversal) {

@@ -69,16 +69,14 @@ class ToolkitImpl extends Toolkit implements IToolkitImpl {
 	}
 
 	Insets _getScreenInsets() {
-		Insets i = getDisplay().getInsets();
-		return i;
+		return getDisplay().getInsets();
 	}
 
 	public int getScreenResolution() {
 		if (GraphicsEnvironment.isHeadless()) {
 			throw new HeadlessException();
 		}
-		Point dpi = getDisplay().getDPI();
-		return dpi.y;
+		return getDisplay().getDPI().y;
 	}
 
 	public ColorModel getColorModel() {

@@ -219,8 +219,7 @@ public class Window extends Container {
 	synchronized void removeWindow(Window window) {
 		if (windows == null) return;	// no children so bug out
 		if (windows.removeElement(window)) {
-			int size = windows.size();
-			if (size == 0) windows = null;
+			if (windows.size() == 0) windows = null;
 		}
 	}
 	
@@ -570,8 +569,7 @@ public class Window extends Container {
 		this.width = width;
 		this.height = height;
 		insets = null;
-		ComponentEvent event = new ComponentEvent(this, ComponentEvent.COMPONENT_RESIZED);
-		postEvent(event);
+		postEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_RESIZED));
 	}
 
 	synchronized void addWindow(Window window) {
@@ -612,8 +610,7 @@ public class Window extends Container {
 		if (this.x == x && this.y == y)  return;				
 		this.x = x;
 		this.y = y;
-		ComponentEvent event = new ComponentEvent(this, ComponentEvent.COMPONENT_MOVED);
-		postEvent(event);
+		postEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_MOVED));
 	}
 	
 	String classNonlocalizedName() {
