@@ -3165,10 +3165,10 @@ return isFocusCycleRootImpl(container);
 boolean isFocusCycleRootImpl(Container container) {
 Component[] components = container.getComponents();
 for (int i = 0; i < components.length; i++){
-Component cmpo = components[i];
-if(cmpo == this) return true;
-if(cmpo instanceof Container){
-boolean result = isFocusCycleRootImpl((Container)cmpo);
+Component comp = components[i];
+if(comp == this) return true;
+if(comp instanceof Container){
+boolean result = isFocusCycleRootImpl((Container)comp);
 if(result) return true;
 }
 }

@@ -615,14 +615,14 @@ public class Container extends Component
       }
   }
   
-  void setVisibleImpl(boolean aBoolean, boolean repLayout) {
-    super.setVisibleImpl(aBoolean, repLayout);
+  void setVisibleImpl(boolean visible, boolean repLayout) {
+    super.setVisibleImpl(visible, repLayout);
     // Lightweight children share the native parent, so the visibility change is pushed to them
     // directly.
     if (isLightweight())
       for (int i = 0; i < ncomponents; i++) {
         Component comp = component[i];
-        comp.setVisibleImpl(aBoolean, false);
+        comp.setVisibleImpl(visible, false);
       }
   }
 
@@ -1264,22 +1264,22 @@ public class Container extends Component
         }
       }
 
-  boolean requestFocusChange(boolean keyBoard) {
+  boolean requestFocusChange(boolean next) {
     if (!isEnabled() || !isVisible() || !isDisplayable()) return false;
     
-    if (primRequestFocus(keyBoard))
+    if (primRequestFocus(next))
       return true;
     else {
-      // Keyboard traversal walks children forward, index 0 to ncomponents-1. Otherwise it walks
+      // Forward traversal walks children from index 0 to ncomponents-1. Otherwise it walks
       // backward, and it stops at the first child that accepts focus.
-      int i      = keyBoard ? 0 :      ncomponents -1;
-      final int f = keyBoard ? ncomponents : -1;
-      final int d = keyBoard ? 1 : -1; 
-      while (i != f) {
-        if (component[i].requestFocusChange(keyBoard)) 
+      int i      = next ? 0 :      ncomponents -1;
+      final int end = next ? ncomponents : -1;
+      final int step = next ? 1 : -1; 
+      while (i != end) {
+        if (component[i].requestFocusChange(next)) 
           return true;
         else 
-          i += d;
+          i += step;
       }
     }
     
@@ -1406,19 +1406,19 @@ public class Container extends Component
       // Any remembered lightweight focus is cleared before the decision is made.
       focusComponent = null;
       isTemporaryFocusRequest = false;      
-      Component hardw = null,cfocus = focusManager.getCurrentFocus();
+      Component hwFocus = null,currentFocus = focusManager.getCurrentFocus();
       
-      if (this == cfocus) return false;
-      if (cfocus != null) 
-        if (cfocus.isLightweight())
-          hardw = cfocus.getNativeParent();
+      if (this == currentFocus) return false;
+      if (currentFocus != null) 
+        if (currentFocus.isLightweight())
+          hwFocus = currentFocus.getNativeParent();
         else
-          hardw = cfocus;
+          hwFocus = currentFocus;
         
       // Focus already lies inside this native widget, on a lightweight child, so focus is emulated
       // instead of requested from the native widget.
-      if (hardw == this) {
-        focusManager.requestFocusEmulated(this,cfocus,false);
+      if (hwFocus == this) {
+        focusManager.requestFocusEmulated(this,currentFocus,false);
         return true;
       }
     }

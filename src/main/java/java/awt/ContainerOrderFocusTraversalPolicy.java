@@ -53,26 +53,26 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
         }
         
         for (int i = startIndex; i < list.size(); i++) {
-            Component cmpo = (Component)list.get(i);
-            if (accept(cmpo)) {
-                return cmpo;
+            Component comp = (Component)list.get(i);
+            if (accept(comp)) {
+                return comp;
             }
-            if (cmpo instanceof Container) {
+            if (comp instanceof Container) {
                 // then try the default component of that container
-                Container cont = (Container)cmpo;
+                Container cont = (Container)comp;
                 if (cont.isFocusCycleRoot() && getImplicitDownCycleTraversal()) {
-                    Component defCmpo = getDefaultComponent(cont);
-                    if (defCmpo != null) {
-                        return defCmpo;
+                    Component defaultComp = getDefaultComponent(cont);
+                    if (defaultComp != null) {
+                        return defaultComp;
                     }
                 }
             }
         }
         // wrap around to the beginning
         for (int i = 0; i <= index; i++) {
-            Component cmpo = (Component)list.get(i);
-            if (accept(cmpo)) {
-                return cmpo;
+            Component comp = (Component)list.get(i);
+            if (accept(comp)) {
+                return comp;
             }
         }
         return null;
@@ -96,16 +96,16 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
         // When index is -1, this loop is skipped and the wrap loop scans the whole list from the
         // end.
         for (int i = index - 1; i >= 0; i--) {
-            Component cmpo = (Component)list.get(i);
-            if (accept(cmpo)) {
-                return cmpo;
+            Component comp = (Component)list.get(i);
+            if (accept(comp)) {
+                return comp;
             }
         }
         // wrap around to the end
         for (int i = list.size() - 1; i > index; i--) {
-            Component cmpo = (Component)list.get(i);
-            if (accept(cmpo)) {
-                return cmpo;
+            Component comp = (Component)list.get(i);
+            if (accept(comp)) {
+                return comp;
             }
         }
         // aComponent itself is the last resort, but only if it was found in the cycle.
@@ -128,9 +128,9 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
         ArrayList list = getPreorderFocusCycle(focusCycleRoot, true);
         
         for (int i = 0; i < list.size(); i++) {
-            Component cmpo = (Component)list.get(i);
-            if (accept(cmpo)) {
-                return cmpo;
+            Component comp = (Component)list.get(i);
+            if (accept(comp)) {
+                return comp;
             }
         }
         return null;
@@ -147,9 +147,9 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
         ArrayList list = getPreorderFocusCycle(focusCycleRoot, true);
         
         for (int i = list.size() - 1; i >= 0; i--) {
-            Component cmpo = (Component)list.get(i);
-            if (accept(cmpo)) {
-                return cmpo;
+            Component comp = (Component)list.get(i);
+            if (accept(comp)) {
+                return comp;
             }
         }
         return null;
@@ -176,12 +176,12 @@ public class ContainerOrderFocusTraversalPolicy extends FocusTraversalPolicy imp
         list.add(root);
         Component[] components = root.getComponents();
         for (int i = 0; i < components.length; i++) {
-            Component cmpo = components[i];
-            if (cmpo instanceof Container) {
-                list.addAll(getPreorderComponents((Container)cmpo));
+            Component comp = components[i];
+            if (comp instanceof Container) {
+                list.addAll(getPreorderComponents((Container)comp));
             }
             else {
-                list.add(cmpo);
+                list.add(comp);
             }
         }
         return list;

@@ -237,8 +237,8 @@ public class Window extends Container {
 		super.removeNotify();
 	}
 	
-	void _setPeerBounds(int x1,int y1,int width1,int height1) {
-		if (peer != 0) OS.Control_SetBounds (peer, x1, y1, width1, height1);
+	void _setPeerBounds(int x,int y,int width,int height) {
+		if (peer != 0) OS.Control_SetBounds (peer, x, y, width, height);
 	}
  	
 	public void toBack() {
@@ -593,11 +593,11 @@ public class Window extends Container {
 	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException, HeadlessException {
 		if (GraphicsEnvironment.isHeadless()) throw new HeadlessException();
 		s.defaultReadObject();
-		Object fKeyOrNull;
+		Object keyOrNull;
 		String key = null;
-		while(null != (fKeyOrNull = s.readObject())) {
+		while(null != (keyOrNull = s.readObject())) {
 			Object listenerOrNull = s.readObject();	
-			key = (String) fKeyOrNull;
+			key = (String) keyOrNull;
 			if(key.equals("windowL")) //$NON-NLS-1$
 				this.addWindowListener(((WindowListener) listenerOrNull));
 		}	
