@@ -2496,8 +2496,7 @@ void focusCallback(int type) {
     
     // The flag is taken from the raw type before it was reduced to the event id.
     boolean temporary = (type & 0x10000) != 0;
-    FocusEvent event = new FocusEvent(this, javaType, temporary);
-    _postFocusEvent(event);
+    _postFocusEvent(new FocusEvent(this, javaType, temporary));
 }
 
 void insetsChanged(int left, int top, int right, int bottom) {
@@ -2682,8 +2681,7 @@ postEvent(new MouseEvent(this, MouseEvent.MOUSE_MOVED, time, mods, x, y, 0, fals
  * to suppress MOUSE_CLICKED for those buttons.
  */
 void _generateMouseDraggedEvent(long time, int x, int y, int mods) {
-int buttonMask = 7196;
-lastDraggedButtons |= (mods & buttonMask);
+lastDraggedButtons |= (mods & fgButtonModifierMask);
 postEvent(new MouseEvent(this, MouseEvent.MOUSE_DRAGGED, time, mods, x, y, 0, false));
 }
 /**
@@ -3167,10 +3165,10 @@ return isFocusCycleRootImpl(container);
 boolean isFocusCycleRootImpl(Container container) {
 Component[] components = container.getComponents();
 for (int i = 0; i < components.length; i++){
-Component cmpo = components[i];
-if(cmpo == this) return true;
-if(cmpo instanceof Container){
-boolean result = isFocusCycleRootImpl((Container)cmpo);
+Component comp = components[i];
+if(comp == this) return true;
+if(comp instanceof Container){
+boolean result = isFocusCycleRootImpl((Container)comp);
 if(result) return true;
 }
 }

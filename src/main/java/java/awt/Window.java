@@ -219,8 +219,7 @@ public class Window extends Container {
 	synchronized void removeWindow(Window window) {
 		if (windows == null) return;	// no children so bug out
 		if (windows.removeElement(window)) {
-			int size = windows.size();
-			if (size == 0) windows = null;
+			if (windows.size() == 0) windows = null;
 		}
 	}
 	
@@ -238,8 +237,8 @@ public class Window extends Container {
 		super.removeNotify();
 	}
 	
-	void _setPeerBounds(int x1,int y1,int width1,int height1) {
-		if (peer != 0) OS.Control_SetBounds (peer, x1, y1, width1, height1);
+	void _setPeerBounds(int x,int y,int width,int height) {
+		if (peer != 0) OS.Control_SetBounds (peer, x, y, width, height);
 	}
  	
 	public void toBack() {
@@ -570,8 +569,7 @@ public class Window extends Container {
 		this.width = width;
 		this.height = height;
 		insets = null;
-		ComponentEvent event = new ComponentEvent(this, ComponentEvent.COMPONENT_RESIZED);
-		postEvent(event);
+		postEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_RESIZED));
 	}
 
 	synchronized void addWindow(Window window) {
@@ -595,11 +593,11 @@ public class Window extends Container {
 	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException, HeadlessException {
 		if (GraphicsEnvironment.isHeadless()) throw new HeadlessException();
 		s.defaultReadObject();
-		Object fKeyOrNull;
+		Object keyOrNull;
 		String key = null;
-		while(null != (fKeyOrNull = s.readObject())) {
+		while(null != (keyOrNull = s.readObject())) {
 			Object listenerOrNull = s.readObject();	
-			key = (String) fKeyOrNull;
+			key = (String) keyOrNull;
 			if(key.equals("windowL")) //$NON-NLS-1$
 				this.addWindowListener(((WindowListener) listenerOrNull));
 		}	
@@ -612,8 +610,7 @@ public class Window extends Container {
 		if (this.x == x && this.y == y)  return;				
 		this.x = x;
 		this.y = y;
-		ComponentEvent event = new ComponentEvent(this, ComponentEvent.COMPONENT_MOVED);
-		postEvent(event);
+		postEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_MOVED));
 	}
 	
 	String classNonlocalizedName() {
