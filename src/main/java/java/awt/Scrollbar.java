@@ -29,7 +29,7 @@ public class Scrollbar extends Component implements Adjustable {
     static Class adjustmentListenerClass;
 
     public Scrollbar() throws HeadlessException {
-        this(1);
+        this(VERTICAL);
     }
 
     public Scrollbar(int orientation) throws HeadlessException {
@@ -45,8 +45,8 @@ public class Scrollbar extends Component implements Adjustable {
             throw new HeadlessException();
         }
         switch (orientation) {
-            case 0:
-            case 1:
+            case HORIZONTAL:
+            case VERTICAL:
                 this.orientation = orientation;
                 this.lineIncrement = 1;
                 this.pageIncrement = 10;
@@ -82,9 +82,9 @@ public class Scrollbar extends Component implements Adjustable {
 
     private int getNativeOrienatation() {
         switch (this.orientation) {
-            case 0:
+            case HORIZONTAL:
                 return 16;
-            case 1:
+            case VERTICAL:
                 return 8;
             default:
                 return 16;
@@ -99,19 +99,19 @@ public class Scrollbar extends Component implements Adjustable {
         int pproActionType;
         switch (actionType) {
             case 0:
-                pproActionType = 2;
+                pproActionType = AdjustmentEvent.UNIT_DECREMENT;
                 break;
             case 1:
-                pproActionType = 1;
+                pproActionType = AdjustmentEvent.UNIT_INCREMENT;
                 break;
             case 2:
-                pproActionType = 3;
+                pproActionType = AdjustmentEvent.BLOCK_DECREMENT;
                 break;
             case 3:
-                pproActionType = 4;
+                pproActionType = AdjustmentEvent.BLOCK_INCREMENT;
                 break;
             case 4:
-                pproActionType = 5;
+                pproActionType = AdjustmentEvent.TRACK;
                 break;
             default:
                 return;
@@ -137,7 +137,7 @@ public class Scrollbar extends Component implements Adjustable {
         if (currentEvent instanceof AdjustmentEvent) {
             AdjustmentEvent currAdjEvent = (AdjustmentEvent) currentEvent;
             AdjustmentEvent newAdjEvent = (AdjustmentEvent) newEvent;
-            if (currAdjEvent.getAdjustmentType() == 5 && newAdjEvent.getAdjustmentType() == 5) {
+            if (currAdjEvent.getAdjustmentType() == AdjustmentEvent.TRACK && newAdjEvent.getAdjustmentType() == AdjustmentEvent.TRACK) {
                 return newEvent;
             }
             return null;
@@ -169,7 +169,7 @@ public class Scrollbar extends Component implements Adjustable {
      * Changing orientation invalidates layout because the preferred size depends on it.
      */
     public void setOrientation(int orientation) {
-        if (orientation != 0 && orientation != 1) {
+        if (orientation != HORIZONTAL && orientation != VERTICAL) {
             throw new IllegalArgumentException();
         }
         if (this.orientation == orientation) {
@@ -401,14 +401,14 @@ public class Scrollbar extends Component implements Adjustable {
         }
         // Only ADJUSTMENT_VALUE_CHANGED (601) is forwarded; a null event is also forwarded to the
         // listeners.
-        if (adjustmentEvent == null || adjustmentEvent.getID() == 601) {
+        if (adjustmentEvent == null || adjustmentEvent.getID() == AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED) {
             this.adjustmentListener.adjustmentValueChanged(adjustmentEvent);
         }
     }
 
     @Override // java.awt.Component
     protected String paramString() {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(super.paramString())).append(",val=").append(getValue()).append(",vis=").append(getVisibleAmount()).append(",min=").append(getMinimum()).append(",max=").append(getMaximum()))) + "," + (getOrientation() == 1 ? "vert" : "horiz");
+        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(super.paramString())).append(",val=").append(getValue()).append(",vis=").append(getVisibleAmount()).append(",min=").append(getMinimum()).append(",max=").append(getMaximum()))) + "," + (getOrientation() == VERTICAL ? "vert" : "horiz");
     }
 
     @Override // java.awt.Component
@@ -416,7 +416,7 @@ public class Scrollbar extends Component implements Adjustable {
         if (awtEvent instanceof AdjustmentEvent) {
             // Adjustment events are delivered if enabled through the mask (256) or if any listener
             // is registered.
-            return (this.eventMask & 256) != 0 || this.adjustmentListener != null;
+            return (this.eventMask & AWTEvent.ADJUSTMENT_EVENT_MASK) != 0 || this.adjustmentListener != null;
         }
         return super.isEventEnabled(awtEvent);
     }

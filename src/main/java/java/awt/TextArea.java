@@ -2,6 +2,7 @@ package java.awt;
 
 import com.ibm.ugl.eswt.OS;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.HashSet;
@@ -31,7 +32,7 @@ public class TextArea extends TextComponent {
     }
 
     public TextArea(String text, int rows, int columns) throws HeadlessException {
-        this(text, rows, columns, 0);
+        this(text, rows, columns, SCROLLBARS_BOTH);
     }
 
     /**
@@ -44,13 +45,13 @@ public class TextArea extends TextComponent {
             throw new HeadlessException();
         }
         switch (visibleScrollbars) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case SCROLLBARS_BOTH:
+            case SCROLLBARS_VERTICAL_ONLY:
+            case SCROLLBARS_HORIZONTAL_ONLY:
+            case SCROLLBARS_NONE:
                 break;
             default:
-                visibleScrollbars = 0;
+                visibleScrollbars = SCROLLBARS_BOTH;
                 break;
         }
         this.scrollbarVisibility = visibleScrollbars;
@@ -140,13 +141,13 @@ public class TextArea extends TextComponent {
     int widgetStyle() {
         int style = 0;
         switch (this.scrollbarVisibility) {
-            case 1:
+            case SCROLLBARS_VERTICAL_ONLY:
                 style = 0 | 131328;
                 break;
-            case 2:
+            case SCROLLBARS_HORIZONTAL_ONLY:
                 style = 0 | 65536;
                 break;
-            case 3:
+            case SCROLLBARS_NONE:
                 style = 0 | 256;
                 break;
             default:
@@ -311,8 +312,8 @@ public class TextArea extends TextComponent {
         // Removes plain Tab from the forward traversal keys (id 0) so Tab can be typed into the
         // area. The set is copied before removal so the shared default set is left unchanged.
         Set s = KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalKeys(id);
-        if (id == 0) {
-            AWTKeyStroke tabDown = AWTKeyStroke.getAWTKeyStroke(9, 0, false);
+        if (id == KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS) {
+            AWTKeyStroke tabDown = AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0, false);
             if (s.contains(tabDown)) {
                 Set newS = new HashSet(s);
                 newS.remove(tabDown);
