@@ -69,7 +69,7 @@ public class Scrollbar extends Component implements Adjustable {
     void _setupPeer() {
         // Maximum is sent before minimum and value so the native range is widened before the value
         // is placed inside it.
-        OS.Scrollbar_SetOrientation(this.peer, getNativeOrienatation());
+        OS.Scrollbar_SetOrientation(this.peer, getNativeOrientation());
         OS.Adjustable_SetMaximum(this.peer, this.maximum);
         OS.Adjustable_SetMinimum(this.peer, this.minimum);
         OS.Adjustable_SetValue(this.peer, this.value);
@@ -80,7 +80,7 @@ public class Scrollbar extends Component implements Adjustable {
         super._setupPeer();
     }
 
-    private int getNativeOrienatation() {
+    private int getNativeOrientation() {
         switch (this.orientation) {
             case HORIZONTAL:
                 return 16;
@@ -181,7 +181,7 @@ public class Scrollbar extends Component implements Adjustable {
         acquirePeerReadLock();
         try {
             if (this.peer != 0) {
-                OS.Scrollbar_SetOrientation(this.peer, getNativeOrienatation());
+                OS.Scrollbar_SetOrientation(this.peer, getNativeOrientation());
             }
         } finally {
             releasePeerReadLock();
