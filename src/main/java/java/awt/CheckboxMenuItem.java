@@ -125,7 +125,7 @@ void postItemEvent(boolean b) {
     // Only the field is updated here because the native item already shows the new selection.
     // Listeners calling getState see the new value.
     state = b;
-    ItemEvent e = new ItemEvent((CheckboxMenuItem) this, ItemEvent.ITEM_STATE_CHANGED, getLabel(), state ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
+    ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getLabel(), state ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
     postEvent(e);
 }
 

@@ -482,7 +482,7 @@ public int[] getSelectedIndexes() {
 				result = new int [0];
 			} else {
 				// The cache is cloned so that callers cannot change it.
-				result = (int[]) selected.clone();
+				result = selected.clone();
 			}
 			return result;    
 		}

@@ -61,8 +61,7 @@ public class Scrollbar extends Component implements Adjustable {
 
     @Override // java.awt.Component
     int _createPeer(Container parent) {
-        int peer = OS.Scrollbar_New(parent.peer);
-        return peer;
+        return OS.Scrollbar_New(parent.peer);
     }
 
     @Override // java.awt.Component
@@ -408,7 +407,7 @@ public class Scrollbar extends Component implements Adjustable {
 
     @Override // java.awt.Component
     protected String paramString() {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(super.paramString())).append(",val=").append(getValue()).append(",vis=").append(getVisibleAmount()).append(",min=").append(getMinimum()).append(",max=").append(getMaximum()))) + "," + (getOrientation() == VERTICAL ? "vert" : "horiz");
+        return super.paramString() + ",val=" + getValue() + ",vis=" + getVisibleAmount() + ",min=" + getMinimum() + ",max=" + getMaximum() + "," + (getOrientation() == VERTICAL ? "vert" : "horiz");
     }
 
     @Override // java.awt.Component

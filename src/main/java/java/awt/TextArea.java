@@ -133,8 +133,7 @@ public class TextArea extends TextComponent {
 
     @Override // java.awt.Component
     int _createPeer(Container parent) {
-        int peer = OS.TextArea_New(parent.peer, widgetStyle());
-        return peer;
+        return OS.TextArea_New(parent.peer, widgetStyle());
     }
 
     @Override // java.awt.Component
@@ -142,16 +141,16 @@ public class TextArea extends TextComponent {
         int style = 0;
         switch (this.scrollbarVisibility) {
             case SCROLLBARS_VERTICAL_ONLY:
-                style = 0 | 131328;
+                style = 131328;
                 break;
             case SCROLLBARS_HORIZONTAL_ONLY:
-                style = 0 | 65536;
+                style = 65536;
                 break;
             case SCROLLBARS_NONE:
-                style = 0 | 256;
+                style = 256;
                 break;
             default:
-                style = 0 | 196608;
+                style = 196608;
                 break;
         }
         return super.widgetStyle() | style;
@@ -189,7 +188,7 @@ public class TextArea extends TextComponent {
                 throw new StringIndexOutOfBoundsException(new StringBuffer("String index out of range: ").append(endPosition - startPosition).toString());
             }
             // A null replacement is turned into the text "null" before the replace.
-            _replaceText(new StringBuffer(String.valueOf(replaceText)).toString(), startPosition, endPosition);
+            _replaceText(String.valueOf(replaceText), startPosition, endPosition);
         } finally {
             releasePeerReadLock();
         }
@@ -299,7 +298,7 @@ public class TextArea extends TextComponent {
 
     @Override // java.awt.TextComponent, java.awt.Component
     protected String paramString() {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(super.paramString())).append(",rows=").append(getRows()).append(",columns=").append(getColumns()))) + ",scrollbars=" + getScrollbarVisibility();
+        return super.paramString() + ",rows=" + getRows() + ",columns=" + getColumns() + ",scrollbars=" + getScrollbarVisibility();
     }
 
     @Override // java.awt.TextComponent, java.awt.Component
