@@ -59,12 +59,12 @@ public class Scrollbar extends Component implements Adjustable {
         }
     }
 
-    @Override // java.awt.Component
+    @Override
     int _createPeer(Container parent) {
         return OS.Scrollbar_New(parent.peer);
     }
 
-    @Override // java.awt.Component
+    @Override
     void _setupPeer() {
         // Maximum is sent before minimum and value so the native range is widened before the value
         // is placed inside it.
@@ -127,7 +127,7 @@ public class Scrollbar extends Component implements Adjustable {
         postEvent(event);
     }
 
-    @Override // java.awt.Component
+    @Override
     protected AWTEvent coalesceEvents(AWTEvent currentEvent, AWTEvent newEvent) {
         AWTEvent prevEvent = super.coalesceEvents(currentEvent, newEvent);
         if (prevEvent != null) {
@@ -144,22 +144,22 @@ public class Scrollbar extends Component implements Adjustable {
         return null;
     }
 
-    @Override // java.awt.Component
+    @Override
     public boolean isLightweight() {
         return false;
     }
 
-    @Override // java.awt.Component
+    @Override
     public boolean isOpaque() {
         return true;
     }
 
-    @Override // java.awt.Component
+    @Override
     String classNonlocalizedName() {
         return "scrollbar";
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getOrientation() {
         return this.orientation;
     }
@@ -190,32 +190,32 @@ public class Scrollbar extends Component implements Adjustable {
         }
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getValue() {
         return this.value;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setValue(int value) {
         setValues(value, this.visibleAmount, this.minimum, this.maximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getMinimum() {
         return this.minimum;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setMinimum(int minimumValue) {
         setValues(this.value, this.visibleAmount, minimumValue, this.maximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getMaximum() {
         return this.maximum;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setMaximum(int newMaximum) {
         // Unlike setValues, which raises the maximum, this keeps the requested maximum and pulls
         // the minimum down. For example, with minimum 10 and a new maximum of 5, the minimum
@@ -231,7 +231,7 @@ public class Scrollbar extends Component implements Adjustable {
         setValues(newValue, newVisibleAmount, newMinimum, newMaximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getVisibleAmount() {
         return this.visibleAmount;
     }
@@ -240,12 +240,12 @@ public class Scrollbar extends Component implements Adjustable {
         return getVisibleAmount();
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setVisibleAmount(int visibleAmount) {
         setValues(this.value, visibleAmount, this.minimum, this.maximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setUnitIncrement(int unitIncrement) {
         if (this.lineIncrement == unitIncrement) {
             return;
@@ -265,7 +265,7 @@ public class Scrollbar extends Component implements Adjustable {
         setUnitIncrement(lineIncrement);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getUnitIncrement() {
         return this.lineIncrement;
     }
@@ -274,7 +274,7 @@ public class Scrollbar extends Component implements Adjustable {
         return getUnitIncrement();
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setBlockIncrement(int blockIncrement) {
         if (this.pageIncrement == blockIncrement) {
             return;
@@ -294,7 +294,7 @@ public class Scrollbar extends Component implements Adjustable {
         setBlockIncrement(pageIncrement);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getBlockIncrement() {
         return this.pageIncrement;
     }
@@ -364,7 +364,7 @@ public class Scrollbar extends Component implements Adjustable {
         this.value = newValue;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public synchronized void addAdjustmentListener(AdjustmentListener adjustmentListener) {
         // Registers through addEventListener as well as the multicaster; remove only updates the
         // multicaster.
@@ -372,12 +372,12 @@ public class Scrollbar extends Component implements Adjustable {
         this.adjustmentListener = AWTEventMulticaster.add(this.adjustmentListener, adjustmentListener);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public synchronized void removeAdjustmentListener(AdjustmentListener adjustmentListener) {
         this.adjustmentListener = AWTEventMulticaster.remove(this.adjustmentListener, adjustmentListener);
     }
 
-    @Override // java.awt.Component
+    @Override
     protected void processEvent(AWTEvent awtEvent) {
         if (!isEventEnabled(awtEvent)) {
             return;
@@ -405,12 +405,12 @@ public class Scrollbar extends Component implements Adjustable {
         }
     }
 
-    @Override // java.awt.Component
+    @Override
     protected String paramString() {
         return super.paramString() + ",val=" + getValue() + ",vis=" + getVisibleAmount() + ",min=" + getMinimum() + ",max=" + getMaximum() + "," + (getOrientation() == VERTICAL ? "vert" : "horiz");
     }
 
-    @Override // java.awt.Component
+    @Override
     boolean isEventEnabled(AWTEvent awtEvent) {
         if (awtEvent instanceof AdjustmentEvent) {
             // Adjustment events are delivered if enabled through the mask (256) or if any listener

@@ -131,12 +131,12 @@ public class TextArea extends TextComponent {
         }
     }
 
-    @Override // java.awt.Component
+    @Override
     int _createPeer(Container parent) {
         return OS.TextArea_New(parent.peer, widgetStyle());
     }
 
-    @Override // java.awt.Component
+    @Override
     int widgetStyle() {
         int style = 0;
         switch (this.scrollbarVisibility) {
@@ -156,7 +156,7 @@ public class TextArea extends TextComponent {
         return super.widgetStyle() | style;
     }
 
-    @Override // java.awt.Component
+    @Override
     boolean wantsAllKeys() {
         return true;
     }
@@ -265,7 +265,7 @@ public class TextArea extends TextComponent {
         return getPreferredSize(rows, columns);
     }
 
-    @Override // java.awt.Component
+    @Override
     Dimension getPreferredSizeImpl() {
         // A rows or columns value of 0 means unset, so defaults of 4 rows and 40 columns are used.
         return getPreferredSize(getRows() <= 0 ? 4 : getRows(), getColumns() <= 0 ? 40 : getColumns());
@@ -291,22 +291,22 @@ public class TextArea extends TextComponent {
         return getMinimumSize(rows, columns);
     }
 
-    @Override // java.awt.Component
+    @Override
     Dimension getMinimumSizeImpl() {
         return getMinimumSize(getRows() <= 0 ? 4 : getRows(), getColumns() <= 0 ? 40 : getColumns());
     }
 
-    @Override // java.awt.TextComponent, java.awt.Component
+    @Override
     protected String paramString() {
         return super.paramString() + ",rows=" + getRows() + ",columns=" + getColumns() + ",scrollbars=" + getScrollbarVisibility();
     }
 
-    @Override // java.awt.TextComponent, java.awt.Component
+    @Override
     String classNonlocalizedName() {
         return "text";
     }
 
-    @Override // java.awt.TextComponent, java.awt.Component
+    @Override
     Set getDefaultFocusTraversalKeys(int id) {
         // Removes plain Tab from the forward traversal keys (id 0) so Tab can be typed into the
         // area. The set is copied before removal so the shared default set is left unchanged.
