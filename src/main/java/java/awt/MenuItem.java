@@ -228,11 +228,10 @@ public class MenuItem extends MenuComponent {
 		
 		if(peer != 0){
 			super._widgetSetFont(font);
-			// This local shadows the peer field, so the widget handle below is this.peer. A font
-			// without a peer is sent as 0.
-			FontPeer peer = font.getPeer();
+			// A font without a peer is sent as 0.
+			FontPeer fontPeer = font.getPeer();
 			OS.LabeledMenuItem_SetFont(this.peer,
-					peer==null? 0: peer.fPeerHandle);
+					fontPeer==null? 0: fontPeer.fPeerHandle);
 		}
 	}
 

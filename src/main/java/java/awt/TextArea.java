@@ -280,8 +280,8 @@ public class TextArea extends TextComponent {
             if (this.peer == 0) {
                 return getSize();
             }
-            int[] point = OS.TextArea_GetMinimumSize(this.peer, rows, columns);
-            return new Dimension(point[0], point[1]);
+            int[] size = OS.TextArea_GetMinimumSize(this.peer, rows, columns);
+            return new Dimension(size[0], size[1]);
         } finally {
             releasePeerReadLock();
         }
