@@ -29,7 +29,7 @@ public class Scrollbar extends Component implements Adjustable {
     static Class adjustmentListenerClass;
 
     public Scrollbar() throws HeadlessException {
-        this(1);
+        this(VERTICAL);
     }
 
     public Scrollbar(int orientation) throws HeadlessException {
@@ -45,8 +45,8 @@ public class Scrollbar extends Component implements Adjustable {
             throw new HeadlessException();
         }
         switch (orientation) {
-            case 0:
-            case 1:
+            case HORIZONTAL:
+            case VERTICAL:
                 this.orientation = orientation;
                 this.lineIncrement = 1;
                 this.pageIncrement = 10;
@@ -59,17 +59,16 @@ public class Scrollbar extends Component implements Adjustable {
         }
     }
 
-    @Override // java.awt.Component
+    @Override
     int _createPeer(Container parent) {
-        int peer = OS.Scrollbar_New(parent.peer);
-        return peer;
+        return OS.Scrollbar_New(parent.peer);
     }
 
-    @Override // java.awt.Component
+    @Override
     void _setupPeer() {
         // Maximum is sent before minimum and value so the native range is widened before the value
         // is placed inside it.
-        OS.Scrollbar_SetOrientation(this.peer, getNativeOrienatation());
+        OS.Scrollbar_SetOrientation(this.peer, getNativeOrientation());
         OS.Adjustable_SetMaximum(this.peer, this.maximum);
         OS.Adjustable_SetMinimum(this.peer, this.minimum);
         OS.Adjustable_SetValue(this.peer, this.value);
@@ -80,11 +79,11 @@ public class Scrollbar extends Component implements Adjustable {
         super._setupPeer();
     }
 
-    private int getNativeOrienatation() {
+    private int getNativeOrientation() {
         switch (this.orientation) {
-            case 0:
+            case HORIZONTAL:
                 return 16;
-            case 1:
+            case VERTICAL:
                 return 8;
             default:
                 return 16;
@@ -99,19 +98,19 @@ public class Scrollbar extends Component implements Adjustable {
         int pproActionType;
         switch (actionType) {
             case 0:
-                pproActionType = 2;
+                pproActionType = AdjustmentEvent.UNIT_DECREMENT;
                 break;
             case 1:
-                pproActionType = 1;
+                pproActionType = AdjustmentEvent.UNIT_INCREMENT;
                 break;
             case 2:
-                pproActionType = 3;
+                pproActionType = AdjustmentEvent.BLOCK_DECREMENT;
                 break;
             case 3:
-                pproActionType = 4;
+                pproActionType = AdjustmentEvent.BLOCK_INCREMENT;
                 break;
             case 4:
-                pproActionType = 5;
+                pproActionType = AdjustmentEvent.TRACK;
                 break;
             default:
                 return;
@@ -128,7 +127,7 @@ public class Scrollbar extends Component implements Adjustable {
         postEvent(event);
     }
 
-    @Override // java.awt.Component
+    @Override
     protected AWTEvent coalesceEvents(AWTEvent currentEvent, AWTEvent newEvent) {
         AWTEvent prevEvent = super.coalesceEvents(currentEvent, newEvent);
         if (prevEvent != null) {
@@ -137,7 +136,7 @@ public class Scrollbar extends Component implements Adjustable {
         if (currentEvent instanceof AdjustmentEvent) {
             AdjustmentEvent currAdjEvent = (AdjustmentEvent) currentEvent;
             AdjustmentEvent newAdjEvent = (AdjustmentEvent) newEvent;
-            if (currAdjEvent.getAdjustmentType() == 5 && newAdjEvent.getAdjustmentType() == 5) {
+            if (currAdjEvent.getAdjustmentType() == AdjustmentEvent.TRACK && newAdjEvent.getAdjustmentType() == AdjustmentEvent.TRACK) {
                 return newEvent;
             }
             return null;
@@ -145,22 +144,22 @@ public class Scrollbar extends Component implements Adjustable {
         return null;
     }
 
-    @Override // java.awt.Component
+    @Override
     public boolean isLightweight() {
         return false;
     }
 
-    @Override // java.awt.Component
+    @Override
     public boolean isOpaque() {
         return true;
     }
 
-    @Override // java.awt.Component
+    @Override
     String classNonlocalizedName() {
         return "scrollbar";
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getOrientation() {
         return this.orientation;
     }
@@ -169,7 +168,7 @@ public class Scrollbar extends Component implements Adjustable {
      * Changing orientation invalidates layout because the preferred size depends on it.
      */
     public void setOrientation(int orientation) {
-        if (orientation != 0 && orientation != 1) {
+        if (orientation != HORIZONTAL && orientation != VERTICAL) {
             throw new IllegalArgumentException();
         }
         if (this.orientation == orientation) {
@@ -181,7 +180,7 @@ public class Scrollbar extends Component implements Adjustable {
         acquirePeerReadLock();
         try {
             if (this.peer != 0) {
-                OS.Scrollbar_SetOrientation(this.peer, getNativeOrienatation());
+                OS.Scrollbar_SetOrientation(this.peer, getNativeOrientation());
             }
         } finally {
             releasePeerReadLock();
@@ -191,32 +190,32 @@ public class Scrollbar extends Component implements Adjustable {
         }
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getValue() {
         return this.value;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setValue(int value) {
         setValues(value, this.visibleAmount, this.minimum, this.maximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getMinimum() {
         return this.minimum;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setMinimum(int minimumValue) {
         setValues(this.value, this.visibleAmount, minimumValue, this.maximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getMaximum() {
         return this.maximum;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setMaximum(int newMaximum) {
         // Unlike setValues, which raises the maximum, this keeps the requested maximum and pulls
         // the minimum down. For example, with minimum 10 and a new maximum of 5, the minimum
@@ -232,7 +231,7 @@ public class Scrollbar extends Component implements Adjustable {
         setValues(newValue, newVisibleAmount, newMinimum, newMaximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getVisibleAmount() {
         return this.visibleAmount;
     }
@@ -241,12 +240,12 @@ public class Scrollbar extends Component implements Adjustable {
         return getVisibleAmount();
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setVisibleAmount(int visibleAmount) {
         setValues(this.value, visibleAmount, this.minimum, this.maximum);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setUnitIncrement(int unitIncrement) {
         if (this.lineIncrement == unitIncrement) {
             return;
@@ -266,7 +265,7 @@ public class Scrollbar extends Component implements Adjustable {
         setUnitIncrement(lineIncrement);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getUnitIncrement() {
         return this.lineIncrement;
     }
@@ -275,7 +274,7 @@ public class Scrollbar extends Component implements Adjustable {
         return getUnitIncrement();
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public void setBlockIncrement(int blockIncrement) {
         if (this.pageIncrement == blockIncrement) {
             return;
@@ -295,7 +294,7 @@ public class Scrollbar extends Component implements Adjustable {
         setBlockIncrement(pageIncrement);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public int getBlockIncrement() {
         return this.pageIncrement;
     }
@@ -365,7 +364,7 @@ public class Scrollbar extends Component implements Adjustable {
         this.value = newValue;
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public synchronized void addAdjustmentListener(AdjustmentListener adjustmentListener) {
         // Registers through addEventListener as well as the multicaster; remove only updates the
         // multicaster.
@@ -373,12 +372,12 @@ public class Scrollbar extends Component implements Adjustable {
         this.adjustmentListener = AWTEventMulticaster.add(this.adjustmentListener, adjustmentListener);
     }
 
-    @Override // java.awt.Adjustable
+    @Override
     public synchronized void removeAdjustmentListener(AdjustmentListener adjustmentListener) {
         this.adjustmentListener = AWTEventMulticaster.remove(this.adjustmentListener, adjustmentListener);
     }
 
-    @Override // java.awt.Component
+    @Override
     protected void processEvent(AWTEvent awtEvent) {
         if (!isEventEnabled(awtEvent)) {
             return;
@@ -401,22 +400,22 @@ public class Scrollbar extends Component implements Adjustable {
         }
         // Only ADJUSTMENT_VALUE_CHANGED (601) is forwarded; a null event is also forwarded to the
         // listeners.
-        if (adjustmentEvent == null || adjustmentEvent.getID() == 601) {
+        if (adjustmentEvent == null || adjustmentEvent.getID() == AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED) {
             this.adjustmentListener.adjustmentValueChanged(adjustmentEvent);
         }
     }
 
-    @Override // java.awt.Component
+    @Override
     protected String paramString() {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(super.paramString())).append(",val=").append(getValue()).append(",vis=").append(getVisibleAmount()).append(",min=").append(getMinimum()).append(",max=").append(getMaximum()))) + "," + (getOrientation() == 1 ? "vert" : "horiz");
+        return super.paramString() + ",val=" + getValue() + ",vis=" + getVisibleAmount() + ",min=" + getMinimum() + ",max=" + getMaximum() + "," + (getOrientation() == VERTICAL ? "vert" : "horiz");
     }
 
-    @Override // java.awt.Component
+    @Override
     boolean isEventEnabled(AWTEvent awtEvent) {
         if (awtEvent instanceof AdjustmentEvent) {
             // Adjustment events are delivered if enabled through the mask (256) or if any listener
             // is registered.
-            return (this.eventMask & 256) != 0 || this.adjustmentListener != null;
+            return (this.eventMask & AWTEvent.ADJUSTMENT_EVENT_MASK) != 0 || this.adjustmentListener != null;
         }
         return super.isEventEnabled(awtEvent);
     }

@@ -2,6 +2,7 @@ package java.awt;
 
 import com.ibm.ugl.eswt.OS;
 
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.HashSet;
@@ -31,7 +32,7 @@ public class TextArea extends TextComponent {
     }
 
     public TextArea(String text, int rows, int columns) throws HeadlessException {
-        this(text, rows, columns, 0);
+        this(text, rows, columns, SCROLLBARS_BOTH);
     }
 
     /**
@@ -44,13 +45,13 @@ public class TextArea extends TextComponent {
             throw new HeadlessException();
         }
         switch (visibleScrollbars) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case SCROLLBARS_BOTH:
+            case SCROLLBARS_VERTICAL_ONLY:
+            case SCROLLBARS_HORIZONTAL_ONLY:
+            case SCROLLBARS_NONE:
                 break;
             default:
-                visibleScrollbars = 0;
+                visibleScrollbars = SCROLLBARS_BOTH;
                 break;
         }
         this.scrollbarVisibility = visibleScrollbars;
@@ -130,33 +131,32 @@ public class TextArea extends TextComponent {
         }
     }
 
-    @Override // java.awt.Component
+    @Override
     int _createPeer(Container parent) {
-        int peer = OS.TextArea_New(parent.peer, widgetStyle());
-        return peer;
+        return OS.TextArea_New(parent.peer, widgetStyle());
     }
 
-    @Override // java.awt.Component
+    @Override
     int widgetStyle() {
         int style = 0;
         switch (this.scrollbarVisibility) {
-            case 1:
-                style = 0 | 131328;
+            case SCROLLBARS_VERTICAL_ONLY:
+                style = 131328;
                 break;
-            case 2:
-                style = 0 | 65536;
+            case SCROLLBARS_HORIZONTAL_ONLY:
+                style = 65536;
                 break;
-            case 3:
-                style = 0 | 256;
+            case SCROLLBARS_NONE:
+                style = 256;
                 break;
             default:
-                style = 0 | 196608;
+                style = 196608;
                 break;
         }
         return super.widgetStyle() | style;
     }
 
-    @Override // java.awt.Component
+    @Override
     boolean wantsAllKeys() {
         return true;
     }
@@ -188,7 +188,7 @@ public class TextArea extends TextComponent {
                 throw new StringIndexOutOfBoundsException(new StringBuffer("String index out of range: ").append(endPosition - startPosition).toString());
             }
             // A null replacement is turned into the text "null" before the replace.
-            _replaceText(new StringBuffer(String.valueOf(replaceText)).toString(), startPosition, endPosition);
+            _replaceText(String.valueOf(replaceText), startPosition, endPosition);
         } finally {
             releasePeerReadLock();
         }
@@ -265,7 +265,7 @@ public class TextArea extends TextComponent {
         return getPreferredSize(rows, columns);
     }
 
-    @Override // java.awt.Component
+    @Override
     Dimension getPreferredSizeImpl() {
         // A rows or columns value of 0 means unset, so defaults of 4 rows and 40 columns are used.
         return getPreferredSize(getRows() <= 0 ? 4 : getRows(), getColumns() <= 0 ? 40 : getColumns());
@@ -280,8 +280,8 @@ public class TextArea extends TextComponent {
             if (this.peer == 0) {
                 return getSize();
             }
-            int[] point = OS.TextArea_GetMinimumSize(this.peer, rows, columns);
-            return new Dimension(point[0], point[1]);
+            int[] size = OS.TextArea_GetMinimumSize(this.peer, rows, columns);
+            return new Dimension(size[0], size[1]);
         } finally {
             releasePeerReadLock();
         }
@@ -291,28 +291,28 @@ public class TextArea extends TextComponent {
         return getMinimumSize(rows, columns);
     }
 
-    @Override // java.awt.Component
+    @Override
     Dimension getMinimumSizeImpl() {
         return getMinimumSize(getRows() <= 0 ? 4 : getRows(), getColumns() <= 0 ? 40 : getColumns());
     }
 
-    @Override // java.awt.TextComponent, java.awt.Component
+    @Override
     protected String paramString() {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(super.paramString())).append(",rows=").append(getRows()).append(",columns=").append(getColumns()))) + ",scrollbars=" + getScrollbarVisibility();
+        return super.paramString() + ",rows=" + getRows() + ",columns=" + getColumns() + ",scrollbars=" + getScrollbarVisibility();
     }
 
-    @Override // java.awt.TextComponent, java.awt.Component
+    @Override
     String classNonlocalizedName() {
         return "text";
     }
 
-    @Override // java.awt.TextComponent, java.awt.Component
+    @Override
     Set getDefaultFocusTraversalKeys(int id) {
         // Removes plain Tab from the forward traversal keys (id 0) so Tab can be typed into the
         // area. The set is copied before removal so the shared default set is left unchanged.
         Set s = KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalKeys(id);
-        if (id == 0) {
-            AWTKeyStroke tabDown = AWTKeyStroke.getAWTKeyStroke(9, 0, false);
+        if (id == KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS) {
+            AWTKeyStroke tabDown = AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0, false);
             if (s.contains(tabDown)) {
                 Set newS = new HashSet(s);
                 newS.remove(tabDown);
