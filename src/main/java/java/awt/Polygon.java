@@ -95,8 +95,8 @@ public class Polygon implements Shape, Serializable {
 		
         // The whole arrays are copied, spare entries included. Later changes to the caller's
         // arrays therefore do not affect this polygon.
-        this.xpoints = (int[]) xpoints.clone();
-	this.ypoints = (int[]) ypoints.clone();
+        this.xpoints = xpoints.clone();
+	this.ypoints = ypoints.clone();
         this.npoints = npoints;
     }
 

@@ -321,7 +321,7 @@ public class IndexColorModel extends ColorModel {
    */
   public final int getRed(int pixel) {
     try {
-      return (int)(reds[pixel] & 0xff);
+      return reds[pixel] & 0xff;
     } catch(ArrayIndexOutOfBoundsException ex) {
       return 0;
     }
