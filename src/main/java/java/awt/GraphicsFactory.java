@@ -18,8 +18,7 @@ class GraphicsFactory implements IGraphicsFactory {
    */
   public Graphics createGraphics(Component component, IImageImpl iImage) {
     // this is always AlphaComposite capable
-    Graphics gr = new GraphicsACImpl(component, iImage);
-    return gr;
+    return new GraphicsACImpl(component, iImage);
   }
 
   /**
@@ -31,7 +30,6 @@ class GraphicsFactory implements IGraphicsFactory {
    */
   public Graphics createGraphics(GraphicsConfiguration graphicsConfiguration, IImageImpl iImage) {
     // this is always AlphaComposite capable
-    Graphics gr = new GraphicsACImpl(graphicsConfiguration, iImage);
-    return gr;
+    return new GraphicsACImpl(graphicsConfiguration, iImage);
   }
 }

@@ -727,8 +727,7 @@ abstract class GraphicsImpl extends Graphics2D{
 
 			currentGraphics.setFont(font);
 			FontMetrics fm = currentGraphics.getFontMetrics(font);
-			currentGraphics.drawString(new StringBuffer(String.valueOf(current))
-							.toString(), x, y);
+			currentGraphics.drawString(String.valueOf(current), x, y);
 			x += fm.charWidth(current);
 			current = iterator.next();
 		}

@@ -80,12 +80,10 @@ public class DirectColorModel extends ColorModel {
   }
 
   public int hashCode() {
-    int hash = super.hashCode() ^
+    return super.hashCode() ^
       alphaMask ^ redMask ^ greenMask ^ blueMask ^
       alphaShift ^ redShift ^ greenShift ^ blueShift ^
       alphaMax ^ redMax ^ greenMax ^ blueMax;
-
-    return hash;
   }
 
   /**

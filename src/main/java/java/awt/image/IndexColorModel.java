@@ -90,10 +90,8 @@ public class IndexColorModel extends ColorModel {
       bluesHash = bluesHash*4 + blues[i];
     }
 
-    int hash = super.hashCode() ^ transPixel ^
+    return super.hashCode() ^ transPixel ^
       alphasHash ^ redsHash ^ greensHash ^ bluesHash;
-
-    return hash;
   }
 
   /**
