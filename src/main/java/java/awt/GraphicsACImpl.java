@@ -581,11 +581,11 @@ class GraphicsACImpl extends GraphicsImpl {
     tOffScreenGraphics.setColor(background);
     tOffScreenGraphics.fillRect(0, 0, width, height);
     // get rgb value of transparent (filled) background pixel created above
-    int[] getPixel = new int[1];
+    int[] pixel = new int[1];
     // The key is read back from the image, not taken from Color, so it matches the stored pixel
     // format exactly.
-    tOffScreenImage.getRGB(0, 0, 1, 1, getPixel, 0, 1);
-    tBackgroundPixel = getPixel[0];
+    tOffScreenImage.getRGB(0, 0, 1, 1, pixel, 0, 1);
+    tBackgroundPixel = pixel[0];
     // get image ready to draw on it with currently active pen
     tOffScreenGraphics.setColor(new Color(getColor().getRGB()));
     tOffScreenGraphics.setFont(getFont());

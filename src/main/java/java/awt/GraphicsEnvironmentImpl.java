@@ -36,10 +36,10 @@ class GraphicsEnvironmentImpl extends GraphicsEnvironment {
   public String[] getAvailableFontFamilyNames() {
     // The union of scalable native fonts and logical font names, with the Hashtable dropping
     // duplicates.
-    String[] nativeLogicalNames = getFontList(true);
+    String[] nativeNames = getFontList(true);
     Hashtable nameSet = new Hashtable();
-    for (int i = 0; i < nativeLogicalNames.length; i++) {
-      String next = nativeLogicalNames[i];
+    for (int i = 0; i < nativeNames.length; i++) {
+      String next = nativeNames[i];
       nameSet.put(next, next);
     }
     String[] logicalNames = Font.getFontList();

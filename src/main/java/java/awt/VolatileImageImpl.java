@@ -35,11 +35,11 @@ int fStatus;
  * Copies the current contents into a compatible image of the same size.
  */
 public BufferedImage getSnapshot(){
-    final BufferedImage ri = fGraphicsConfiguration.createCompatibleImage(getWidth(), getHeight());
-    final Graphics gc = ri.getGraphics();
+    final BufferedImage snapshot = fGraphicsConfiguration.createCompatibleImage(getWidth(), getHeight());
+    final Graphics gc = snapshot.getGraphics();
     gc.drawImage(this, 0, 0, null);
     gc.dispose();
-    return ri;
+    return snapshot;
 }
 
 /**

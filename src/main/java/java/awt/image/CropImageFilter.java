@@ -41,12 +41,12 @@ public class CropImageFilter extends ImageFilter {
     // The offset points at the first kept pixel and the row stride stays the same. With crop
     // (10,5,50,50) and block (0,0,20,20), scansize 20 and off 0, the kept part is (10,5,10,15). It
     // is sent at (0,0) with offset 5*20+10 = 110.
-    Rectangle unionRect = cropRect.intersection(new Rectangle(x,y,w,h));
+    Rectangle overlap = cropRect.intersection(new Rectangle(x,y,w,h));
 
     /* check for intersection */
-    if (!unionRect.isEmpty()) {
-      super.setPixels(unionRect.x-cropRect.x,unionRect.y-cropRect.y,unionRect.width,unionRect.height,
-                      model, pixels, (unionRect.y-y)*scansize+(unionRect.x-x)+off, scansize);
+    if (!overlap.isEmpty()) {
+      super.setPixels(overlap.x-cropRect.x,overlap.y-cropRect.y,overlap.width,overlap.height,
+                      model, pixels, (overlap.y-y)*scansize+(overlap.x-x)+off, scansize);
     }
   }
 
@@ -58,12 +58,12 @@ public class CropImageFilter extends ImageFilter {
                         int[] pixels,
                         int off,
                         int scansize) {
-    Rectangle unionRect = cropRect.intersection(new Rectangle(x,y,w,h));
+    Rectangle overlap = cropRect.intersection(new Rectangle(x,y,w,h));
 
     /* check for intersection */
-    if (!unionRect.isEmpty()) {
-      super.setPixels(unionRect.x-cropRect.x,unionRect.y-cropRect.y,unionRect.width,unionRect.height,
-                      model, pixels, (unionRect.y-y)*scansize+(unionRect.x-x)+off, scansize);
+    if (!overlap.isEmpty()) {
+      super.setPixels(overlap.x-cropRect.x,overlap.y-cropRect.y,overlap.width,overlap.height,
+                      model, pixels, (overlap.y-y)*scansize+(overlap.x-x)+off, scansize);
     }
   }
 }

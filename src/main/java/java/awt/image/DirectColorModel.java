@@ -33,7 +33,7 @@ public class DirectColorModel extends ColorModel {
    * ints, so one with bit 31 set never fails the first test. A field ending at bit 31 needs a
    * shift of 32, which Java reduces to 0, and the negative mask then passes.
    */
-  void checkMask(int mask, int shift, int maxVal, String color) {
+  void checkMask(int mask, int shift, int bitCount, String color) {
     long maskWithPadding = (1L << getPixelSize()) - 1L;
 
     // first check for upper bits overflowing the pixel size
@@ -41,7 +41,7 @@ public class DirectColorModel extends ColorModel {
       throw new IllegalArgumentException(color + " mask overflows: " + Integer.toHexString(mask));
     }
 
-    if ((mask >>> (shift+maxVal)) > 0) {
+    if ((mask >>> (shift+bitCount)) > 0) {
       throw new IllegalArgumentException(color + " mask not contiguos: " + Integer.toHexString(mask));
     }
   }
