@@ -53,26 +53,26 @@ public MediaEntry(Image img, int id, int width, int height){
 
 public int getStatus()  {
 	
-	// The image state becomes a MediaTracker flag. State 0 gives 0 (no flag), states 2 and 3 both
-	// mean COMPLETE, and any unlisted value throws RuntimeException.
+	// The image state becomes a MediaTracker flag. NOT_STARTED gives 0 (no flag), FRAME_DONE and
+	// FINISHED both mean COMPLETE, and any unlisted value throws RuntimeException.
 	IImageImpl imageImpl = BufferedImageHandler.createIImageImpl(image);
 	int status = imageImpl.getStatus();
 
 	switch (status) {
-			case 0:{
+			case IImageImpl.NOT_STARTED:{
 				return 0;
 			}
-			case 1:{
+			case IImageImpl.LOADING:{
 				return MediaTracker.LOADING;
 			}
-			case 2:
-			case 3:{
+			case IImageImpl.FRAME_DONE:
+			case IImageImpl.FINISHED:{
 				return MediaTracker.COMPLETE;
 			}
-			case 4:{				
+			case IImageImpl.ABORTED:{				
 				return MediaTracker.ABORTED;
 			}	
-			case 5:{
+			case IImageImpl.ERRORED:{
 				return MediaTracker.ERRORED;
 			}
 			default:{

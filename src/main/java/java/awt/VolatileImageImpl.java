@@ -46,7 +46,7 @@ public BufferedImage getSnapshot(){
  * Sets the initial status; the other constructors chain to this one.
  */
 VolatileImageImpl() {
-    fStatus = 3;
+    fStatus = FINISHED;
 }
 
 VolatileImageImpl(Component component, int width, int height, Color transparency, ImageCapabilities caps) {
