@@ -6,7 +6,6 @@ import java.util.Locale;
 abstract public class GraphicsEnvironment {
 
   static GraphicsEnvironment localGraphicsEnv = null;
-  static Class              graphicsEnvironmentClass;
 
 
 
@@ -15,16 +14,7 @@ abstract public class GraphicsEnvironment {
    * instance is made.
    */
   public static GraphicsEnvironment getLocalGraphicsEnvironment() {
-    Class c = graphicsEnvironmentClass;
-    if (c == null) {
-      try {
-        c = Class.forName("java.awt.GraphicsEnvironment");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      graphicsEnvironmentClass = c;
-    }
-    synchronized(c){
+    synchronized(GraphicsEnvironment.class){
       if(localGraphicsEnv == null)
         localGraphicsEnv = new GraphicsEnvironmentImpl();
       return localGraphicsEnv;
