@@ -90,10 +90,8 @@ public class IndexColorModel extends ColorModel {
       bluesHash = bluesHash*4 + blues[i];
     }
 
-    int hash = super.hashCode() ^ transPixel ^
+    return super.hashCode() ^ transPixel ^
       alphasHash ^ redsHash ^ greensHash ^ bluesHash;
-
-    return hash;
   }
 
   /**
@@ -321,7 +319,7 @@ public class IndexColorModel extends ColorModel {
    */
   public final int getRed(int pixel) {
     try {
-      return (int)(reds[pixel] & 0xff);
+      return reds[pixel] & 0xff;
     } catch(ArrayIndexOutOfBoundsException ex) {
       return 0;
     }
