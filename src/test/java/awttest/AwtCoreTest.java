@@ -224,6 +224,8 @@ public class AwtCoreTest {
 		Component inner = new Component() {
 		};
 		box.add(inner);
+		// no layout, so a frame layout still pending from show() can't move the box
+		lwPanel.setLayout(null);
 		lwPanel.add(box);
 		box.setBounds(10, 10, 50, 50);
 		inner.setBounds(-5, 0, 20, 20);
