@@ -3,7 +3,7 @@ package javax.microedition.xlet;
 import java.awt.Container;
 
 /**
- * The Xlet interacts with its container via an XletContext object. Through the context, the Xlet can query and set the properties of itself, and retrieve the properties of its container. The methods of this interface are used to notify the container about what the Xlet is doing and to retrieve information from the container. These methods are used by the container to obtain status on the Xlet (For example, if the Xlet accepted the destroyXlet call). The XletContext provides information to Xlets on the container?s environment. An Xlet does not need to be concerned about the actual implementation of the XletContext, as long as the implementation fulfills the API?s requirements
+ * The Xlet interacts with its container via an XletContext object. Through the context, the Xlet can query and set the properties of itself, and retrieve the properties of its container. The methods of this interface are used to notify the container about what the Xlet is doing and to retrieve information from the container. These methods are used by the container to obtain status on the Xlet (For example, if the Xlet accepted the destroyXlet call). The XletContext provides information to Xlets on the container's environment. An Xlet does not need to be concerned about the actual implementation of the XletContext, as long as the implementation fulfills the API's requirements
  *
  */
 public interface XletContext {

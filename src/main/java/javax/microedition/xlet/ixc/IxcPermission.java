@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 
 /**
  * An IxcPermission protects the binding of Ixc objects to well-known names in the IxcRegistry and the retrieval by Ixc clients of Ixc stubs from the IxcRegistry. The target name
- * of this Permission specifies the binding/lookup names and can be a wildcard (*) name. The actions to be granted are ?bind? and ?lookup? as follows:
+ * of this Permission specifies the binding/lookup names and can be a wildcard (*) name. The actions to be granted are “bind” and “lookup” as follows:
  * <p>
  * <ul>
  * <li>bind ?> binding of an Ixc well-known named object
